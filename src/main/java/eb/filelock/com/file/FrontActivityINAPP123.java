@@ -86,6 +86,8 @@ public class FrontActivityINAPP123 extends PinActivity {
      */
     protected void onResume() {
         super.onResume();
+        // Before the storage permission is granted intiate has not run, and there is no db to read.
+        if (db == null) return;
         gridArray = new ArrayList<GridItemFront>();
         new LoadAndSetAdapterAsy(this).execute();
     }
