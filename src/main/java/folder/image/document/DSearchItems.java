@@ -148,7 +148,7 @@ public class DSearchItems extends AsyncTask<Void, List<DSearchResultItem>, List<
                 if (ex.equalsIgnoreCase(extension)) {
                     // The first matching file in a folder opens a new group. It adds one folder
                     // entry to folder_list and list, and that file becomes the group thumbnail.
-                    // Later files only join list under the current indexm.
+                    // Later files only join list under their folder's index.
                     if (!containInGroup(f.getParent())) {
                         indexm++;
                         String filenameArray1[] = filename.split("/");
@@ -160,7 +160,10 @@ public class DSearchItems extends AsyncTask<Void, List<DSearchResultItem>, List<
                     else
                     {
                         String filenameArray1[] = filename.split("/");
-                        list.add(new DSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
+                        // Tagged with its own folder's index, which is not always the newest.
+                        int index = indexm;
+                        for (DSearchResultItem o : folder_list) if (o.path.equals(f.getParent())) index = o.index;
+                        list.add(new DSearchResultItem(index, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
                     }
                 }
             }

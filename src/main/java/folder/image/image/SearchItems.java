@@ -175,7 +175,10 @@ public class SearchItems extends
 					if (containInGroup(f.getParent())) {
 
 						String[] filenameArray1 = filename.split("/");
-						list.add(new SearchResultItem(indexm, "file",
+						// Tagged with its own folder's index, which is not always the newest.
+						int index = indexm;
+						for (SearchResultItem o : folder_list) if (o.path.equals(f.getParent())) index = o.index;
+						list.add(new SearchResultItem(index, "file",
 								filenameArray1[filenameArray1.length - 1], f
 										.getAbsolutePath().toString(),
 								humanReadableByteCount(f.length(), false)));

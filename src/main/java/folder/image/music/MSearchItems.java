@@ -187,7 +187,7 @@ public class MSearchItems extends AsyncTask<Void, List<MSearchResultItem>, List<
                 if (ex.equalsIgnoreCase(extension)) {
                     // The first matching file in a new parent directory creates its folder entry
                     // with the next index; later matches in an already known directory add only a
-                    // file entry tagged with the current indexm.
+                    // file entry tagged with that directory's index.
                     if (!containInGroup(f.getParent())) {
                         indexm++;
                         String filenameArray1[] = filename.split("/");
@@ -199,7 +199,10 @@ public class MSearchItems extends AsyncTask<Void, List<MSearchResultItem>, List<
 
                     } else {
                         String filenameArray1[] = filename.split("/");
-                        list.add(new MSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(),false)));
+                        // Tagged with its own folder's index, which is not always the newest.
+                        int index = indexm;
+                        for (MSearchResultItem o : folder_list) if (o.path.equals(f.getParent())) index = o.index;
+                        list.add(new MSearchResultItem(index, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(),false)));
                     }
                 }
             }

@@ -144,11 +144,13 @@ public class VSearchItems extends AsyncTask<Void, List<VSearchResultItem>, List<
             // A file is added once for each matching entry, so a repeated extension adds it again.
             for (String ex : allowable_extension) {
                 if (ex.equalsIgnoreCase(extension)) {
-                    // Files of a folder already listed take the current indexm, which is the index
-                    // of the most recently added folder.
+                    // Files of a folder already listed take that folder's index.
                     if (containInGroup(f.getParent())) {
                         String[] filenameArray1 = filename.split("/");
-                        list.add(new VSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
+                        // Tagged with its own folder's index, which is not always the newest.
+                        int index = indexm;
+                        for (VSearchResultItem o : folder_list) if (o.path.equals(f.getParent())) index = o.index;
+                        list.add(new VSearchResultItem(index, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
                     } else {
                         // The first matching file in a new parent adds one folder_list entry, one
                         // thumb_img entry, and a folder entry followed by a file entry in list.

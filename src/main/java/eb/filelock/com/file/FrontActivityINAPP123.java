@@ -301,8 +301,7 @@ public class FrontActivityINAPP123 extends PinActivity {
                                                 int id) {
                                             // Table and directory names use underscores where the
                                             // shown name has spaces, so "MY PHOTOS" maps to
-                                            // "MY_PHOTOS". The same mapping is applied to every
-                                            // delete below.
+                                            // "MY_PHOTOS". The folder store keeps the shown name.
                                             final GridItemFront o = gridArray.get(position);
 
                                             db.deleteTable(o.name.replaceAll(" ", "_"));
@@ -332,7 +331,7 @@ public class FrontActivityINAPP123 extends PinActivity {
                                             }
                                             // Removes the folder's row from the store of user
                                             // folders, so the next reload no longer lists it.
-                                            db.deleteFromTable("ABCD1234AACCZZXRT1255", "name", o.name.replaceAll(" ", "_"));
+                                            db.deleteFromTable("ABCD1234AACCZZXRT1255", "name", o.name);
                                             final Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content), "Deleted folder", Snackbar.LENGTH_LONG);
                                             View snackBarView = snackbar.getView();
                                             TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);

@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
+
 /**
  * Settings screen built from R.xml.settings; each preference gets its own click listener, and all
  * writes go through one shared editor.
@@ -173,6 +176,8 @@ public class MyPreferenceFragment extends PreferenceFragment{
 							pref_relock.setSummary("3s");
 							break;
 						}
+						// The lock reads its own timeout, so the chosen time is handed on to it.
+						LockManager.getInstance().getAppLock().setTimeout(pref.getLong("Time1234Lock", AppLock.DEFAULT_TIMEOUT));
 					}
 
 				});
