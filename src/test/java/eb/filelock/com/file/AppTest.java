@@ -72,12 +72,20 @@ public abstract class AppTest {
 
     /** Starts the activity that the launcher intent resolves to, as the launcher does. */
     @SuppressWarnings("unchecked")
-    protected FrontActivityINAPP123 launch() throws Exception {
+    protected ActivityController<FrontActivityINAPP123> launch() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(c, launcher).setup();
+        Class<FrontActivityINAPP123> c = (Class<FrontActivityINAPP123>) Class.forName(launcher.getComponent().getClassName());
+        ActivityController<FrontActivityINAPP123> controller = Robolectric.buildActivity(c, launcher).setup();
         idle();
-        return (FrontActivityINAPP123) controller.get();
+        return controller;
+    }
+
+    /** Buys premium on InAppTest, the billing stand-in set to answer paid by this test's call. */
+    protected void buyPremium() {
+        StoreBilling.setAnswersPaid(true);
+        InAppTest shop = Robolectric.buildActivity(InAppTest.class).setup().get();
+        shop.findViewById(R.id.button_buy).performClick();
+        idle();
     }
 
     /** Starts the activity that the given activity asked to start last. */
@@ -107,12 +115,29 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The first view of this type under root, or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** True when a view under the activity's window shows this text (snackbars among them). */
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
     }
 
-    private static boolean shows(View v, String text) {
+    protected static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
             return true;
         }

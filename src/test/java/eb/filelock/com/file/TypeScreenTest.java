@@ -1,0 +1,261 @@
+package eb.filelock.com.file;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ebb.utils.DataBaseHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Jobs 16 to 20 on one type screen (Video, Image, Music or Document), opened from the home grid,
+ * with its picker. Each subclass names the screen.
+ */
+public abstract class TypeScreenTest extends AppTest {
+
+    /** The screen's home grid position, which is also its folder's place among the built-ins. */
+    abstract int position();
+
+    abstract String type();
+
+    abstract String extension();
+
+    abstract String mime();
+
+    /** Whether the picker asks "View" or "lock" when a file is tapped. */
+    abstract boolean pickerAsks();
+
+    abstract int freeLimit();
+
+    static final byte[] BYTES = {10, 20, 30, 40, 50};
+
+    Activity openScreen() throws Exception {
+        FrontActivityINAPP123 home = launch().get();
+        ((GridView) home.findViewById(R.id.gridView_front)).performItemClick(null, position(), position());
+        return start(shadowOf(home).getNextStartedActivityForResult().intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(c, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    File newFile(String path) throws Exception {
+        return write(new File(storage, path + "." + extension()), BYTES);
+    }
+
+    File lockedFile(File original) {
+        return new File(storage, ".FileLockDB/" + type() + "/" + original.getName() + ".lock"
+                + (original.getParent() + "/").replaceAll("/", "_"));
+    }
+
+    Activity openPicker(Activity screen) throws Exception {
+        screen.findViewById(R.id.imageButton_add).performClick();
+        idle();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(101, request.requestCode);
+        return start(request.intent);
+    }
+
+    static GridView picked(Activity picker) {
+        return (GridView) picker.findViewById(R.id.gridView_picker);
+    }
+
+    /** The grid position of the folder or file with this path. */
+    static int cell(GridView grid, File file) throws Exception {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Object item = grid.getAdapter().getItem(i);
+            if (file.getAbsolutePath().equals(item.getClass().getField("path").get(item))) {
+                return i;
+            }
+        }
+        throw new AssertionError(file + " is not in the picker");
+    }
+
+    /** Locks the file through the add button, the picker's folder and file, and the result. */
+    void lock(Activity screen, File file) throws Exception {
+        Activity picker = openPicker(screen);
+        GridView grid = picked(picker);
+        int folder = cell(grid, file.getParentFile());
+        grid.performItemClick(null, folder, folder);
+        int at = cell(grid, file);
+        grid.performItemClick(null, at, at);
+        idle();
+        if (pickerAsks()) {
+            clickDialogItem(latestDialog(), 1);
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    ListView list(Activity screen) {
+        return (ListView) screen.findViewById(R.id.ls_locked);
+    }
+
+    View row(Activity screen, int position) {
+        ListView lv = list(screen);
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    void choose(Activity screen, int option) {
+        ListView lv = list(screen);
+        lv.performItemClick(row(screen, 0), 0, 0);
+        idle();
+        clickDialogItem(latestDialog(), option);
+    }
+
+    int rows() {
+        Cursor c = new DataBaseHelper(app).fetchData(type());
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void lockThroughThePicker() throws Exception {
+        File original = newFile("DCIM/Trip/a");
+        Activity screen = openScreen();
+        lock(screen, original);
+
+        assertTrue(shows(latestDialog().getWindow().getDecorView(), "File Locked successfully"));
+        assertFalse(original.exists());
+        assertArrayEquals(BYTES, Files.readAllBytes(lockedFile(original).toPath()));
+        Cursor c = new DataBaseHelper(app).fetchData(type());
+        assertTrue(c.moveToFirst());
+        assertEquals(original.getAbsolutePath(), c.getString(2));
+        assertEquals(lockedFile(original).getAbsolutePath(), c.getString(3));
+        c.close();
+        View row = row(screen, 0);
+        assertEquals(original.getName(), ((TextView) row.findViewById(R.id.iv_adapter_title)).getText().toString());
+        assertEquals(extension().toUpperCase(), ((TextView) row.findViewById(R.id.iv_adapter_type_ext)).getText().toString());
+        assertEquals("Locked", ((TextView) row.findViewById(R.id.iv_adapter_type)).getText().toString());
+        assertEquals("5 B", ((TextView) row.findViewById(R.id.iv_adapter_size)).getText().toString());
+    }
+
+    @Test
+    public void viewOpensTheLockedFile() throws Exception {
+        File original = newFile("Download/v");
+        Activity screen = openScreen();
+        lock(screen, original);
+
+        choose(screen, 0);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(mime(), view.getType());
+        assertEquals(Uri.fromFile(lockedFile(original)), view.getData());
+
+        ((Button) row(screen, 0).findViewById(R.id.iv_adapter_button_view)).performClick();
+        Intent fromButton = shadowOf(app).getNextStartedActivity();
+        assertEquals(mime(), fromButton.getType());
+        assertEquals(Uri.fromFile(lockedFile(original)), fromButton.getData());
+    }
+
+    @Test
+    public void unlockPutsTheFileBack() throws Exception {
+        File original = newFile("Download/u");
+        Activity screen = openScreen();
+        lock(screen, original);
+
+        choose(screen, 1);
+        assertArrayEquals(BYTES, Files.readAllBytes(original.toPath()));
+        assertFalse(lockedFile(original).exists());
+        assertEquals(0, rows());
+        assertEquals(0, list(screen).getAdapter().getCount());
+        assertTrue(shows(latestDialog().getWindow().getDecorView(), "File Unocked successfully \n path : " + original.getAbsolutePath()));
+    }
+
+    @Test
+    public void deleteRemovesFileAndRow() throws Exception {
+        File original = newFile("Download/d");
+        Activity screen = openScreen();
+        lock(screen, original);
+
+        choose(screen, 2);
+        clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(lockedFile(original).exists());
+        assertFalse(original.exists());
+        assertEquals(0, rows());
+        assertTrue(shows(screen, "Deleted file"));
+    }
+
+    @Test
+    public void emptyListSaysSo() throws Exception {
+        Activity screen = openScreen();
+        assertEquals(0, list(screen).getAdapter().getCount());
+        assertTrue(shows(screen, "Sorry, No locked files found."));
+    }
+
+    @Test
+    public void strayFilesAreRemoved() throws Exception {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("value1235776", "RUNNER").commit();
+        File stray = write(new File(storage, ".FileLockDB/" + type() + "/x.lock_y_"), BYTES);
+        openScreen();
+        assertFalse(stray.exists());
+    }
+
+    @Test
+    public void freeLimitAsksForTheUpgrade() throws Exception {
+        Activity screen = openScreen();
+        for (int i = 0; i <= freeLimit(); i++) {
+            lock(screen, newFile("Download/f" + i));
+        }
+        assertEquals(freeLimit() + 1, list(screen).getAdapter().getCount());
+        screen.findViewById(R.id.imageButton_add).performClick();
+        idle();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(InAppTest.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        buyPremium();
+        openPicker(screen);
+    }
+
+    @Test
+    public void pickerRefreshAndBack() throws Exception {
+        File trip = newFile("DCIM/Trip/r").getParentFile();
+        newFile("Music2/s");
+        Activity picker = openPicker(openScreen());
+        GridView grid = picked(picker);
+        int folders = grid.getAdapter().getCount();
+        assertEquals(2, folders);
+
+        int at = cell(grid, trip);
+        grid.performItemClick(null, at, at);
+        assertEquals(1, grid.getAdapter().getCount());
+        picker.findViewById(R.id.imageButton_refresh).performClick();
+        idle();
+        assertEquals(folders, picked(picker).getAdapter().getCount());
+
+        grid.performItemClick(null, at, at);
+        picker.onBackPressed();
+        idle();
+        assertEquals(folders, picked(picker).getAdapter().getCount());
+        assertFalse(picker.isFinishing());
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+}
