@@ -158,8 +158,8 @@ public class HomeTest extends AppTest {
         idle();
         assertEquals(6, grid(home).getAdapter().getCount());
         try {
-            android.database.Cursor cc = db.fetchData("MY_PHOTOS");
-            System.out.println("DEBUGX count=" + cc.getCount() + " cols=" + cc.getColumnCount());
+            // Only a step reads the schema anew; a prepare alone may still see the dropped table.
+            db.fetchData("MY_PHOTOS").getCount();
             throw new AssertionError("the folder's table is still there");
         } catch (SQLiteException expected) {
         }

@@ -34,24 +34,26 @@ import java.nio.file.Files;
 public abstract class TypeScreenTest extends AppTest {
 
     /** The screen's home grid position, which is also its folder's place among the built-ins. */
-    abstract int position();
-
-    abstract String type();
-
-    abstract String extension();
-
-    abstract String mime();
-
+    final int position;
+    final String type, extension, mime;
     /** Whether the picker asks "View" or "lock" when a file is tapped. */
-    abstract boolean pickerAsks();
+    final boolean pickerAsks;
+    final int freeLimit;
 
-    abstract int freeLimit();
+    TypeScreenTest(int position, String type, String extension, String mime, boolean pickerAsks, int freeLimit) {
+        this.position = position;
+        this.type = type;
+        this.extension = extension;
+        this.mime = mime;
+        this.pickerAsks = pickerAsks;
+        this.freeLimit = freeLimit;
+    }
 
     static final byte[] BYTES = {10, 20, 30, 40, 50};
 
     Activity openScreen() throws Exception {
         FrontActivityINAPP123 home = launch().get();
-        ((GridView) home.findViewById(R.id.gridView_front)).performItemClick(null, position(), position());
+        ((GridView) home.findViewById(R.id.gridView_front)).performItemClick(null, position, position);
         return start(shadowOf(home).getNextStartedActivityForResult().intent);
     }
 
@@ -64,11 +66,11 @@ public abstract class TypeScreenTest extends AppTest {
     }
 
     File newFile(String path) throws Exception {
-        return write(new File(storage, path + "." + extension()), BYTES);
+        return write(new File(storage, path + "." + extension), BYTES);
     }
 
     File lockedFile(File original) {
-        return new File(storage, ".FileLockDB/" + type() + "/" + original.getName() + ".lock"
+        return new File(storage, ".FileLockDB/" + type + "/" + original.getName() + ".lock"
                 + (original.getParent() + "/").replaceAll("/", "_"));
     }
 
@@ -104,12 +106,22 @@ public abstract class TypeScreenTest extends AppTest {
         int at = cell(grid, file);
         grid.performItemClick(null, at, at);
         idle();
-        if (pickerAsks()) {
+        if (pickerAsks) {
             clickDialogItem(latestDialog(), 1);
         }
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
+    }
+
+    Activity screen;
+
+    /** Opens the screen and locks a new file through it. */
+    File lockOnScreen(String path) throws Exception {
+        File original = newFile(path);
+        screen = openScreen();
+        lock(screen, original);
+        return original;
     }
 
     ListView list(Activity screen) {
@@ -129,7 +141,7 @@ public abstract class TypeScreenTest extends AppTest {
     }
 
     int rows() {
-        Cursor c = new DataBaseHelper(app).fetchData(type());
+        Cursor c = new DataBaseHelper(app).fetchData(type);
         int n = c.getCount();
         c.close();
         return n;
@@ -144,41 +156,37 @@ public abstract class TypeScreenTest extends AppTest {
         assertTrue(shows(latestDialog().getWindow().getDecorView(), "File Locked successfully"));
         assertFalse(original.exists());
         assertArrayEquals(BYTES, Files.readAllBytes(lockedFile(original).toPath()));
-        Cursor c = new DataBaseHelper(app).fetchData(type());
+        Cursor c = new DataBaseHelper(app).fetchData(type);
         assertTrue(c.moveToFirst());
         assertEquals(original.getAbsolutePath(), c.getString(2));
         assertEquals(lockedFile(original).getAbsolutePath(), c.getString(3));
         c.close();
         View row = row(screen, 0);
         assertEquals(original.getName(), ((TextView) row.findViewById(R.id.iv_adapter_title)).getText().toString());
-        assertEquals(extension().toUpperCase(), ((TextView) row.findViewById(R.id.iv_adapter_type_ext)).getText().toString());
+        assertEquals(extension.toUpperCase(), ((TextView) row.findViewById(R.id.iv_adapter_type_ext)).getText().toString());
         assertEquals("Locked", ((TextView) row.findViewById(R.id.iv_adapter_type)).getText().toString());
         assertEquals("5 B", ((TextView) row.findViewById(R.id.iv_adapter_size)).getText().toString());
     }
 
     @Test
     public void viewOpensTheLockedFile() throws Exception {
-        File original = newFile("Download/v");
-        Activity screen = openScreen();
-        lock(screen, original);
+        File original = lockOnScreen("Download/v");
 
         choose(screen, 0);
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(mime(), view.getType());
+        assertEquals(mime, view.getType());
         assertEquals(Uri.fromFile(lockedFile(original)), view.getData());
 
         ((Button) row(screen, 0).findViewById(R.id.iv_adapter_button_view)).performClick();
         Intent fromButton = shadowOf(app).getNextStartedActivity();
-        assertEquals(mime(), fromButton.getType());
+        assertEquals(mime, fromButton.getType());
         assertEquals(Uri.fromFile(lockedFile(original)), fromButton.getData());
     }
 
     @Test
     public void unlockPutsTheFileBack() throws Exception {
-        File original = newFile("Download/u");
-        Activity screen = openScreen();
-        lock(screen, original);
+        File original = lockOnScreen("Download/u");
 
         choose(screen, 1);
         assertArrayEquals(BYTES, Files.readAllBytes(original.toPath()));
@@ -190,9 +198,7 @@ public abstract class TypeScreenTest extends AppTest {
 
     @Test
     public void deleteRemovesFileAndRow() throws Exception {
-        File original = newFile("Download/d");
-        Activity screen = openScreen();
-        lock(screen, original);
+        File original = lockOnScreen("Download/d");
 
         choose(screen, 2);
         clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -212,7 +218,7 @@ public abstract class TypeScreenTest extends AppTest {
     @Test
     public void strayFilesAreRemoved() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("value1235776", "RUNNER").commit();
-        File stray = write(new File(storage, ".FileLockDB/" + type() + "/x.lock_y_"), BYTES);
+        File stray = write(new File(storage, ".FileLockDB/" + type + "/x.lock_y_"), BYTES);
         openScreen();
         assertFalse(stray.exists());
     }
@@ -220,10 +226,10 @@ public abstract class TypeScreenTest extends AppTest {
     @Test
     public void freeLimitAsksForTheUpgrade() throws Exception {
         Activity screen = openScreen();
-        for (int i = 0; i <= freeLimit(); i++) {
+        for (int i = 0; i <= freeLimit; i++) {
             lock(screen, newFile("Download/f" + i));
         }
-        assertEquals(freeLimit() + 1, list(screen).getAdapter().getCount());
+        assertEquals(freeLimit + 1, list(screen).getAdapter().getCount());
         screen.findViewById(R.id.imageButton_add).performClick();
         idle();
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
