@@ -88,12 +88,13 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Starts the activity that the given activity asked to start last. */
-    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        T started = Robolectric.buildActivity(expected, next).setup().get();
+    /** Starts the activity that an intent the app sent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    protected static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(c, intent).setup().get();
         idle();
-        return started;
+        return activity;
     }
 
     protected static void idle() {

@@ -23,7 +23,6 @@ import custom.folder.act.CustomFolderActivity;
 import ebb.utils.DataBaseHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,10 +38,7 @@ public class CustomFolderTest extends AppTest {
     private CustomFolderActivity openFolder(int position) throws Exception {
         FrontActivityINAPP123 home = launch().get();
         ((GridView) home.findViewById(R.id.gridView_front)).performItemClick(null, position, position);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        CustomFolderActivity screen = Robolectric.buildActivity(CustomFolderActivity.class, intent).setup().get();
-        idle();
-        return screen;
+        return (CustomFolderActivity) start(shadowOf(home).getNextStartedActivity());
     }
 
     private CustomFolderActivity openUserFolder() throws Exception {

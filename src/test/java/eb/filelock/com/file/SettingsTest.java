@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
@@ -25,7 +26,7 @@ public class SettingsTest extends AppTest {
         if (settings == null) {
             FrontActivityINAPP123 home = launch().get();
             home.findViewById(R.id.imageButton_settings).performClick();
-            SetttingsActivity screen = follow(home, SetttingsActivity.class);
+            Activity screen = start(shadowOf(home).getNextStartedActivity());
             settings = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
         }
         Preference p = settings.findPreference(key);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import ebb.utils.DataBaseHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -55,14 +54,6 @@ public abstract class TypeScreenTest extends AppTest {
         FrontActivityINAPP123 home = launch().get();
         ((GridView) home.findViewById(R.id.gridView_front)).performItemClick(null, position, position);
         return start(shadowOf(home).getNextStartedActivityForResult().intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(c, intent).setup().get();
-        idle();
-        return activity;
     }
 
     File newFile(String path) throws Exception {
