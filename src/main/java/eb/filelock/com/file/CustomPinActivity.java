@@ -7,7 +7,7 @@ import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.AppLockActivity;
 
 /**
- * The PIN screen lollipin shows for this app: setting a PIN (type 0) and unlocking.
+ * The PIN screen lollipin shows for this app: setting a PIN (confirmed as type 3) and unlocking.
  */
 public class CustomPinActivity extends AppLockActivity {
 
@@ -27,7 +27,7 @@ public class CustomPinActivity extends AppLockActivity {
 
     @Override
     public void onPinSuccess(int attempts) {
-        if (getType() == AppLock.ENABLE_PINLOCK) {
+        if (getType() == AppLock.CONFIRM_PIN) {
             Toast.makeText(this, "PIN set", Toast.LENGTH_SHORT).show();
         }
     }

@@ -52,6 +52,7 @@ public class PinLockTest extends AppTest {
         type(set, digits);
         assertTrue(set.isFinishing());
         assertTrue(LockManager.getInstance().getAppLock().isPasscodeSet());
+        assertEquals("PIN set", ShadowToast.getTextOfLatestToast());
     }
 
     private Intent lockScreenAsked(Activity from) {
@@ -74,8 +75,10 @@ public class PinLockTest extends AppTest {
         Intent ask = lockScreenAsked(controller.get());
         assertEquals(AppLock.UNLOCK_PIN, ask.getIntExtra("type", -1));
         CustomPinActivity unlock = pinScreen(ask);
+        int toasts = ShadowToast.shownToastCount();
         type(unlock, "1234");
         assertTrue(unlock.isFinishing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         controller.pause().resume();
         assertNull(lockScreenAsked(controller.get()));
