@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.github.orangegangsters.lollipin.lib.PinActivity;
 import com.github.orangegangsters.lollipin.lib.managers.AppLockImpl;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
+
+import ebb.utils.DataBaseHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,6 +108,11 @@ public abstract class AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** True when the latest dialog shows this text. */
+    protected static boolean dialogShows(String text) {
+        return shows(latestDialog().getWindow().getDecorView(), text);
+    }
+
     protected static void clickDialogItem(Dialog dialog, int position) {
         android.widget.ListView list = ((android.support.v7.app.AlertDialog) dialog).getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -151,6 +159,20 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Where the app keeps a file locked into this folder: its name, ".lock" and its parent path. */
+    protected File lockedFile(String folder, File original) {
+        return new File(storage, ".FileLockDB/" + folder + "/" + original.getName() + ".lock"
+                + (original.getParent() + "/").replaceAll("/", "_"));
+    }
+
+    /** The rows of a folder's table. */
+    protected int rows(String table) {
+        Cursor c = new DataBaseHelper(app).fetchData(table);
+        int n = c.getCount();
+        c.close();
+        return n;
     }
 
     protected static File write(File f, byte[] bytes) throws IOException {

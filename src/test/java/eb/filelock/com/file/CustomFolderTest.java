@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -60,20 +59,15 @@ public class CustomFolderTest extends AppTest {
         throw new AssertionError(name + " is not offered");
     }
 
-    private File lockedFile(File original) {
-        return new File(storage, ".FileLockDB/MY_PHOTOS/" + original.getName() + ".lock"
-                + (original.getParent() + "/").replaceAll("/", "_"));
-    }
-
     /** Browses from the storage root into Docs, UP, into Docs again, and taps the file. */
     private File lockByBrowsing(CustomFolderActivity screen) throws Exception {
         File original = write(new File(storage, "Docs/notes.txt"), BYTES);
         screen.findViewById(R.id.imageButton_add).performClick();
         idle();
         pick("Docs");
-        assertTrue(shows(latestDialog().getWindow().getDecorView(), storage.getAbsolutePath() + "/Docs"));
+        assertTrue(dialogShows(storage.getAbsolutePath() + "/Docs"));
         clickButton(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(shows(latestDialog().getWindow().getDecorView(), storage.getAbsolutePath()));
+        assertTrue(dialogShows(storage.getAbsolutePath()));
         pick("Docs");
         pick("notes.txt");
         return original;
@@ -86,21 +80,14 @@ public class CustomFolderTest extends AppTest {
         clickDialogItem(latestDialog(), option);
     }
 
-    private int rows() {
-        Cursor c = new DataBaseHelper(app).fetchData("MY_PHOTOS");
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     @Test
     public void lockAFileFoundByBrowsing() throws Exception {
         CustomFolderActivity screen = openUserFolder();
         File original = lockByBrowsing(screen);
 
         assertFalse(original.exists());
-        assertArrayEquals(BYTES, Files.readAllBytes(lockedFile(original).toPath()));
-        assertEquals(1, rows());
+        assertArrayEquals(BYTES, Files.readAllBytes(lockedFile("MY_PHOTOS", original).toPath()));
+        assertEquals(1, rows("MY_PHOTOS"));
         ListView lv = (ListView) screen.findViewById(R.id.ls_locked);
         View row = lv.getAdapter().getView(0, null, lv);
         assertEquals("notes.txt", ((TextView) row.findViewById(R.id.iv_adapter_title)).getText().toString());
@@ -117,7 +104,7 @@ public class CustomFolderTest extends AppTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("*/*", view.getType());
-        assertEquals(Uri.fromFile(lockedFile(original)), view.getData());
+        assertEquals(Uri.fromFile(lockedFile("MY_PHOTOS", original)), view.getData());
     }
 
     @Test
@@ -127,8 +114,8 @@ public class CustomFolderTest extends AppTest {
 
         choose(screen, 1);
         assertArrayEquals(BYTES, Files.readAllBytes(original.toPath()));
-        assertFalse(lockedFile(original).exists());
-        assertEquals(0, rows());
+        assertFalse(lockedFile("MY_PHOTOS", original).exists());
+        assertEquals(0, rows("MY_PHOTOS"));
     }
 
     @Test
@@ -138,8 +125,8 @@ public class CustomFolderTest extends AppTest {
 
         choose(screen, 2);
         clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertFalse(lockedFile(original).exists());
-        assertEquals(0, rows());
+        assertFalse(lockedFile("MY_PHOTOS", original).exists());
+        assertEquals(0, rows("MY_PHOTOS"));
         assertTrue(shows(screen, "Deleted file"));
     }
 

@@ -83,7 +83,7 @@ public class HomeTest extends AppTest {
         File locked = write(new File(storage, ".FileLockDB/OLD_PICS/a.jpg.lock_sdcard_DCIM_"), new byte[]{1, 2, 3});
         FrontActivityINAPP123 home = launch().get();
 
-        assertTrue(shows(latestDialog().getWindow().getDecorView(), "There's a previous installation found and restored those files"));
+        assertTrue(dialogShows("There's a previous installation found and restored those files"));
         assertEquals(7, grid(home).getAdapter().getCount());
         assertEquals("OLD_PICS", cell(home, 6).name);
         assertEquals("1 Item(s)", cell(home, 6).count);

@@ -105,6 +105,6 @@ public class PinLockTest extends AppTest {
         CustomPinActivity unlock = pinScreen(new Intent(app, CustomPinActivity.class).putExtra("type", AppLock.UNLOCK_PIN));
         unlock.findViewById(app.getResources().getIdentifier("pin_code_forgot_textview", "id", app.getPackageName())).performClick();
         idle();
-        assertTrue(shows(latestDialog().getWindow().getDecorView(), "Forgot PIN"));
+        assertTrue(dialogShows("Forgot PIN"));
     }
 }

@@ -19,7 +19,7 @@ public class PremiumTest extends AppTest {
         InAppTest shop = Robolectric.buildActivity(InAppTest.class).setup().get();
         shop.findViewById(R.id.button_buy).performClick();
         idle();
-        assertTrue(shows(latestDialog().getWindow().getDecorView(), "Purchase failed"));
+        assertTrue(dialogShows("Purchase failed"));
         assertFalse(shop.isFinishing());
         assertEquals("NULL", PreferenceManager.getDefaultSharedPreferences(app).getString("1235JKLJPHM", "NULL"));
     }

@@ -39,10 +39,6 @@ public class SettingsTest extends AppTest {
         return shadowOf(settings.getActivity()).getNextStartedActivity();
     }
 
-    private static boolean dialogShows(String text) {
-        return shows(latestDialog().getWindow().getDecorView(), text);
-    }
-
     @Test
     public void premiumOpensTheUpgradeScreen() throws Exception {
         click("pref_pro");

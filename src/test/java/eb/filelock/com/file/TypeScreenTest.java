@@ -60,11 +60,6 @@ public abstract class TypeScreenTest extends AppTest {
         return write(new File(storage, path + "." + extension), BYTES);
     }
 
-    File lockedFile(File original) {
-        return new File(storage, ".FileLockDB/" + type + "/" + original.getName() + ".lock"
-                + (original.getParent() + "/").replaceAll("/", "_"));
-    }
-
     Activity openPicker(Activity screen) throws Exception {
         screen.findViewById(R.id.imageButton_add).performClick();
         idle();
@@ -131,26 +126,19 @@ public abstract class TypeScreenTest extends AppTest {
         clickDialogItem(latestDialog(), option);
     }
 
-    int rows() {
-        Cursor c = new DataBaseHelper(app).fetchData(type);
-        int n = c.getCount();
-        c.close();
-        return n;
-    }
-
     @Test
     public void lockThroughThePicker() throws Exception {
         File original = newFile("DCIM/Trip/a");
         Activity screen = openScreen();
         lock(screen, original);
 
-        assertTrue(shows(latestDialog().getWindow().getDecorView(), "File Locked successfully"));
+        assertTrue(dialogShows("File Locked successfully"));
         assertFalse(original.exists());
-        assertArrayEquals(BYTES, Files.readAllBytes(lockedFile(original).toPath()));
+        assertArrayEquals(BYTES, Files.readAllBytes(lockedFile(type, original).toPath()));
         Cursor c = new DataBaseHelper(app).fetchData(type);
         assertTrue(c.moveToFirst());
         assertEquals(original.getAbsolutePath(), c.getString(2));
-        assertEquals(lockedFile(original).getAbsolutePath(), c.getString(3));
+        assertEquals(lockedFile(type, original).getAbsolutePath(), c.getString(3));
         c.close();
         View row = row(screen, 0);
         assertEquals(original.getName(), ((TextView) row.findViewById(R.id.iv_adapter_title)).getText().toString());
@@ -167,12 +155,12 @@ public abstract class TypeScreenTest extends AppTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(mime, view.getType());
-        assertEquals(Uri.fromFile(lockedFile(original)), view.getData());
+        assertEquals(Uri.fromFile(lockedFile(type, original)), view.getData());
 
         ((Button) row(screen, 0).findViewById(R.id.iv_adapter_button_view)).performClick();
         Intent fromButton = shadowOf(app).getNextStartedActivity();
         assertEquals(mime, fromButton.getType());
-        assertEquals(Uri.fromFile(lockedFile(original)), fromButton.getData());
+        assertEquals(Uri.fromFile(lockedFile(type, original)), fromButton.getData());
     }
 
     @Test
@@ -181,10 +169,10 @@ public abstract class TypeScreenTest extends AppTest {
 
         choose(screen, 1);
         assertArrayEquals(BYTES, Files.readAllBytes(original.toPath()));
-        assertFalse(lockedFile(original).exists());
-        assertEquals(0, rows());
+        assertFalse(lockedFile(type, original).exists());
+        assertEquals(0, rows(type));
         assertEquals(0, list(screen).getAdapter().getCount());
-        assertTrue(shows(latestDialog().getWindow().getDecorView(), "File Unocked successfully \n path : " + original.getAbsolutePath()));
+        assertTrue(dialogShows("File Unocked successfully \n path : " + original.getAbsolutePath()));
     }
 
     @Test
@@ -193,9 +181,9 @@ public abstract class TypeScreenTest extends AppTest {
 
         choose(screen, 2);
         clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertFalse(lockedFile(original).exists());
+        assertFalse(lockedFile(type, original).exists());
         assertFalse(original.exists());
-        assertEquals(0, rows());
+        assertEquals(0, rows(type));
         assertTrue(shows(screen, "Deleted file"));
     }
 
