@@ -21,7 +21,8 @@ import java.io.OutputStream;
 
 /**
  * copies the file to outputPath under a ".lock" name, deletes the original, then records the move
- * in the folder's table. doInBackground returns 5 when free space is short and null otherwise
+ * in the folder's table. doInBackground returns null on success, 5 when free space is short and
+ * -1 when the copy fails
  */
 public class CAsyncLockingMoving extends AsyncTask<Void, Integer, Integer>
 
@@ -53,7 +54,7 @@ public class CAsyncLockingMoving extends AsyncTask<Void, Integer, Integer>
     protected Integer doInBackground(Void... params) {
 
         int percent = 0;
-        int onepercent_check = 1;
+        int onepercent_check = 0;
         db = new DataBaseHelper(c);
 
         try {
@@ -122,7 +123,8 @@ public class CAsyncLockingMoving extends AsyncTask<Void, Integer, Integer>
         } else {
             return 5;
         }
-        return null;
+        // the copy failed: the original stays and no row is recorded
+        return -1;
 
     }
 

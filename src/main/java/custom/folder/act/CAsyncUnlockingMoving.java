@@ -20,7 +20,8 @@ import java.io.OutputStream;
 
 /**
  * moves a locked file from inputPath, which is a full file path, to outputPath, deletes the
- * source, and removes its row from the folder's table. doInBackground always returns null
+ * source, and removes its row from the folder's table. doInBackground returns null on success
+ * and -1 when the copy fails
  */
 public class CAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer>{
 
@@ -54,7 +55,7 @@ public class CAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer>{
 	protected Integer doInBackground(Void... params) {
 
 		int percent = 0 ;
-		int onepercent_check = 1 ;
+		int onepercent_check = 0 ;
         db = new DataBaseHelper(c) ;
 
 		try {
@@ -83,11 +84,11 @@ public class CAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer>{
 	    }
 	    catch (FileNotFoundException fnfe) {
             Log.e("tag1", fnfe.getMessage());
-            return null;
+            return -1;
         }
         catch (Exception e) {
             Log.e("tag", e.getMessage());
-            return null;
+            return -1;
         }
 		try {
  	           	out = new FileOutputStream(outputPath);
@@ -105,12 +106,12 @@ public class CAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer>{
                 }
                 catch (FileNotFoundException fnfe) {
                     Log.e("tag1", fnfe.getMessage());
-                    return null;
+                    return -1;
                 }
                 catch(Exception e2)
                 {
                     Log.e("tag", e2.getMessage());
-                    return null;
+                    return -1;
                 }
 	        }
 		try {
@@ -143,9 +144,11 @@ public class CAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer>{
 	        } 
           catch (FileNotFoundException fnfe) {
             Log.e("tag1", fnfe.getMessage());
+            return -1;
           }
           catch (Exception e) {
             Log.e("tag", e.getMessage());
+            return -1;
           }
 		return null;
 			 
@@ -175,6 +178,8 @@ public class CAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer>{
             {
 		     try {
                 pb.cancel() ;
+                // a failed copy leaves the locked file and its row as they were
+                if (values != null) return ;
                 AlertDialog.Builder ad = new AlertDialog.Builder(c, R.style.MyAlertDialogStyle);
                 ad.setTitle("Alert");
                 ad.setMessage("File Unocked successfully \n path : "+ outputPath.toString() );

@@ -190,6 +190,8 @@ public class CustomFolderActivity extends AppCompatActivity {
 
 		File f_list[] = new File(mPath_temp.getAbsolutePath()
 				+ "/" + folder_name).listFiles();
+		// null when the folder could not be made, e.g. without storage: no stray files to remove
+		if (f_list == null) f_list = new File[0];
 		Log.e("DD", "" + f_list.length);
 		for (File f : f_list) {
 			if (checkInDB(f, c2)) {
@@ -275,6 +277,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 					R.color.primaryColor));
 			snackbar.show();
 		}
+		c1.close();
 	}
 
 	void loadFileList(String path) {

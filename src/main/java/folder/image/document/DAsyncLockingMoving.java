@@ -22,7 +22,8 @@ import java.io.OutputStream;
 /**
  * Copies a document into outputPath as name + ".lock" + source folder with "/" turned into "_".
  * For example, "/sdcard/Docs/" + "a.pdf" becomes "a.pdf.lock_sdcard_Docs_". The original is then
- * deleted and a row is added to Document.
+ * deleted and a row is added to Document. A result of 5 means free space was short, -1 that the
+ * copy failed.
  */
 public class DAsyncLockingMoving extends AsyncTask<Void, Integer,Integer>
 {
@@ -52,7 +53,7 @@ public class DAsyncLockingMoving extends AsyncTask<Void, Integer,Integer>
 
 		db=new DataBaseHelper(c);
 
-		int count=1;
+		int count=0;
 		int progress=0;
 
 		try
@@ -113,9 +114,11 @@ public class DAsyncLockingMoving extends AsyncTask<Void, Integer,Integer>
 		}
 		catch (FileNotFoundException fnfe1) {
 			Log.e("tag", fnfe1.getMessage());
+			return -1;
 		}
 		catch (Exception e) {
 			Log.e("tag", e.getMessage());
+			return -1;
 		}
 
 
@@ -142,7 +145,7 @@ public class DAsyncLockingMoving extends AsyncTask<Void, Integer,Integer>
 
 		if(!isCancelled())
 		{
-			// null means the copy branch ran; 5 means the space check failed.
+			// null means the file was copied; 5 means the space check failed.
 			if(result==null)
 			{
 				try{

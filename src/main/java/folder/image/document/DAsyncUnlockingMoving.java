@@ -21,6 +21,7 @@ import java.io.OutputStream;
 /**
  * Reverse of locking: inputPath is the full path of the locked copy and outputPath is the full
  * restore path. It copies the file back, deletes the locked copy and removes its Document row.
+ * A result of -1 means the copy failed, and the locked copy and its row stay.
  */
 public class DAsyncUnlockingMoving extends AsyncTask<Void, Integer,Integer>
 {
@@ -67,7 +68,7 @@ public class DAsyncUnlockingMoving extends AsyncTask<Void, Integer,Integer>
 
 		try {
 
-			int count=1;
+			int count=0;
 			File dir = new File(outputPath);
 			// FileOutputStream does not create folders, so the parent is created first;
 			// getParent() returns null for a path with no separator.
@@ -111,9 +112,11 @@ public class DAsyncUnlockingMoving extends AsyncTask<Void, Integer,Integer>
 		}
 		catch (FileNotFoundException fnfe1) {
 			Log.e("tag1", fnfe1.getMessage());
+			return -1;
 		}
 		catch (Exception e) {
 			Log.e("tag", e.getMessage());
+			return -1;
 		}
 
 
@@ -141,6 +144,7 @@ public class DAsyncUnlockingMoving extends AsyncTask<Void, Integer,Integer>
 		{
 			try{
 				pb.cancel();
+				if(result!=null) return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(c, R.style.MyAlertDialogStyle);
 				builder.setTitle("Alert");
 				builder.setMessage("File Unocked successfully \n path : "+outputPath.toString());

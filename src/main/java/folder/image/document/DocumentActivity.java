@@ -186,6 +186,8 @@ public class DocumentActivity extends AppCompatActivity implements DCustomListVi
         File folderFS=new File(folder.getAbsolutePath()+"/Document");
         folderFS.mkdir();
         File[] fs=new File(folder.getAbsolutePath()+"/Document").listFiles();
+        // null when the folder could not be made, e.g. without storage: no stray files to remove
+        if(fs==null) fs=new File[0];
         Log.e("DD",""+fs.length);
         // remove stored files that no longer have a database entry
         for(final File f:fs)
@@ -262,6 +264,7 @@ public class DocumentActivity extends AppCompatActivity implements DCustomListVi
             snackBarView.setBackgroundColor(getResources().getColor(R.color.primaryColor));
             snackbar.show();
         }
+        cursor.close();
     }
 
     @Override

@@ -21,7 +21,8 @@ import java.io.OutputStream;
 
 /**
  * Copies one file into outputPath under a ".lock" name, deletes the source, and records the move
- * in the "Image" table. A result of 5 means free space was short; null means the copy branch ran.
+ * in the "Image" table. A result of 5 means free space was short, -1 that the copy failed, and null
+ * that the file was locked.
  */
 public class AsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 	String inputPath, inputFile, outputPath;
@@ -49,7 +50,7 @@ public class AsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 		db = new DataBaseHelper(c);
 		int i = 0;
 		
-		int onepercent_check = 1;
+		int onepercent_check = 0;
 		try {
 			File inputfilef = new File(inputPath + inputFile);
 			n = inputfilef.length();
@@ -106,8 +107,10 @@ public class AsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 
 			} catch (FileNotFoundException fnfe1) {
 				Log.e("tag", fnfe1.getMessage());
+				return -1;
 			} catch (Exception e) {
 				Log.e("tag", e.getMessage());
+				return -1;
 			}
 		} else {
 			// onPostExecute reads 5 as the storage-full case.

@@ -20,7 +20,8 @@ import java.io.OutputStream;
 
 /**
  * Copies a locked file back to outputPath, deletes the locked copy, and removes its row from
- * "Image". Here inputPath is the full file path, not a folder.
+ * "Image". Here inputPath is the full file path, not a folder. A result of -1 means the copy
+ * failed, and the locked file and its row stay.
  */
 public class AsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 	String inputPath, inputFile, outputPath;
@@ -50,7 +51,7 @@ public class AsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 		db = new DataBaseHelper(c);
 		int i = 0;
 		long n = 0;
-		int onepercent_check = 1;
+		int onepercent_check = 0;
 		try {
 			File inputfilef = new File(inputPath);
 			n = inputfilef.length();
@@ -103,8 +104,10 @@ public class AsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 
 		} catch (FileNotFoundException fnfe1) {
 			Log.e("tag1", fnfe1.getMessage());
+			return -1;
 		} catch (Exception e) {
 			Log.e("tag", e.getMessage());
+			return -1;
 		}
 		return null;
 	}
@@ -128,6 +131,8 @@ public class AsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 
 			try {
 				pb.cancel();
+				if (result != null)
+					return;
 				AlertDialog.Builder aleartDialogBuilder = new AlertDialog.Builder(
 						c, R.style.MyAlertDialogStyle);
 				aleartDialogBuilder.setTitle("Alert");

@@ -185,7 +185,8 @@ public class FolderActivity extends AppCompatActivity {
         // In folder view, back cancels the thumbnails and closes the picker without a result. In
         // file view, it returns to the folders by running a full new search.
         if(folder_mode) {
-            ArrayList<LoadImageAsyncFolder> bmWorks= CustomGridViewAdapterFolder1.getFolderTasks();
+            // Before the first search has called back there is no folder adapter and no task.
+            ArrayList<LoadImageAsyncFolder> bmWorks= CustomGridViewAdapterFolder1 == null ? new ArrayList<LoadImageAsyncFolder>() : CustomGridViewAdapterFolder1.getFolderTasks();
             Log.e("00000",""+bmWorks.size());
             for(LoadImageAsyncFolder work:bmWorks)
             {

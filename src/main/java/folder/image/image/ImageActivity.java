@@ -310,6 +310,7 @@ public class ImageActivity extends AppCompatActivity implements CustomListViewIt
 
             snackbar.show();
         }
+        c1.close();
     }
     AsyncLockingMoving asy;
     @Override

@@ -21,8 +21,8 @@ import java.io.OutputStream;
 
 /**
  * Copies one file into outputPath under a ".lock" name, deletes the source, then records the move
- * in the Music table. It returns 5 only when free space is short. Every other path, including a
- * failed copy, returns null.
+ * in the Music table. It returns 5 when free space is short, -1 when the copy fails, and null
+ * when the file was locked.
  */
 public class MAsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 
@@ -50,7 +50,7 @@ public class MAsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         int i = 0;
-        int onepercent_check = 1;
+        int onepercent_check = 0;
         db = new DataBaseHelper(c);
 
         try {
@@ -119,9 +119,10 @@ public class MAsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 
             } catch (FileNotFoundException fnfe1) {
                 Log.e("tag", fnfe1.getMessage());
+                return -1;
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
-
+                return -1;
             }
 
         }else{

@@ -20,7 +20,7 @@ import java.io.OutputStream;
 
 /**
  * Copies the locked file at inputPath to outputPath, deletes the locked file, then drops its Music
- * row. It always returns null.
+ * row. It returns null when the file was unlocked and -1 when the copy fails.
  */
 public class MAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 
@@ -52,7 +52,7 @@ public class MAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
     @Override
     protected Integer doInBackground(Void... params) {
         int i = 0;
-        int onepercent_check = 1;
+        int onepercent_check = 0;
         db = new DataBaseHelper(c);
 
         try {
@@ -117,9 +117,10 @@ public class MAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag1", fnfe1.getMessage());
+            return -1;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
-
+            return -1;
         }
 
         return null;
@@ -143,6 +144,8 @@ public class MAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
         if (!isCancelled()) {
             try {
                 pb.cancel();
+                // A failed copy leaves the locked file and its row as they were.
+                if (integer != null) return;
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(c,R.style.MyAlertDialogStyle);
                 builder.setTitle("Alert");

@@ -230,10 +230,11 @@ public class MusicActivity extends AppCompatActivity implements MCustomListViewI
 
         final File folder = new File(Environment.getExternalStorageDirectory() + "/.FileLockDB");
 
-        // mkdir creates only the last level. The folder has to exist, otherwise listFiles returns
-        // null.
+        // mkdir creates only the last level. Without the folder listFiles returns null, and there
+        // are no stray files to remove.
         new File(folder.getAbsolutePath() + "/" + "Music").mkdir();
         File[] fs = new File(folder.getAbsolutePath() + "/" + "Music").listFiles();
+        if (fs == null) fs = new File[0];
         Log.e("DD", "" + fs.length);
         // remove stored files that have no database entry
         for (File f : fs)
@@ -333,6 +334,7 @@ public class MusicActivity extends AppCompatActivity implements MCustomListViewI
             sBarview.setBackgroundColor(getResources().getColor(R.color.primaryColor));
             snackbar.show();
         }
+        cursor.close();
     }
 
     @Override

@@ -21,8 +21,8 @@ import java.io.OutputStream;
 
 /**
  * Copies a video into the lock folder under a new name, deletes the original, and records both
- * paths in the "Video" table. A result of 5 means there was not enough free space; otherwise the
- * result is null.
+ * paths in the "Video" table. A result of 5 means there was not enough free space, -1 that the
+ * copy failed; otherwise the result is null.
  */
 public class VAsyncLockingMoving extends AsyncTask<Void,Integer,Integer>
 {
@@ -76,7 +76,7 @@ public class VAsyncLockingMoving extends AsyncTask<Void,Integer,Integer>
         InputStream in = null;
         OutputStream out = null;
         int p = 0;
-        int onepercent_check = 1;
+        int onepercent_check = 0;
         try
         {
 
@@ -119,8 +119,10 @@ public class VAsyncLockingMoving extends AsyncTask<Void,Integer,Integer>
             new File(inputPath + inputFile).delete();
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
+            return -1;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            return -1;
             }
         }
         else

@@ -20,7 +20,8 @@ import java.io.OutputStream;
 
 /**
  * Copies a locked video to outputPath, deletes the locked file, and removes its row. Here
- * inputPath is a full file path, not a folder.
+ * inputPath is a full file path, not a folder. A result of -1 means the copy failed, and the
+ * locked file and its row stay.
  */
 public class VAsyncUnlockingMoving extends AsyncTask<Void,Integer,Integer>
 {
@@ -65,7 +66,7 @@ public class VAsyncUnlockingMoving extends AsyncTask<Void,Integer,Integer>
         InputStream in = null;
         OutputStream out = null;
         int p = 0;
-        int onepercent_check = 1;
+        int onepercent_check = 0;
         try
         {
 
@@ -97,10 +98,10 @@ public class VAsyncUnlockingMoving extends AsyncTask<Void,Integer,Integer>
                     outputPath=Environment.getExternalStorageDirectory() + "/" + inputFile;
                 }catch (FileNotFoundException fnfe1) {
                     Log.e("tag1", fnfe1.getMessage());
-                    return null;
+                    return -1;
                 } catch (Exception ee) {
                     Log.e("tag", ee.getMessage());
-                    return null;
+                    return -1;
                 }
 
             }
@@ -130,8 +131,10 @@ public class VAsyncUnlockingMoving extends AsyncTask<Void,Integer,Integer>
             new File(inputPath).delete();
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag1", fnfe1.getMessage());
+            return -1;
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            return -1;
         }
         return null;
     }
@@ -160,6 +163,8 @@ public class VAsyncUnlockingMoving extends AsyncTask<Void,Integer,Integer>
         {
 
             pb.cancel();
+            if (integer != null)
+                return;
             AlertDialog.Builder builder = new AlertDialog.Builder(c, R.style.MyAlertDialogStyle);
             builder.setTitle("Alert");
             // outputPath may have been changed by the fallback above.

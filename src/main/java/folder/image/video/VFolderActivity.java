@@ -175,7 +175,8 @@ public class VFolderActivity extends AppCompatActivity {
         // In folder mode, Back cancels the thumbnail loads and closes the activity. In file mode,
         // it cancels the file loads and rebuilds the folder grid with a fresh search.
         if (folder_mode) {
-            ArrayList<VLoadImageAsyncFolder> bmWorks = vCustomGridViewAdapterFolder1.getFolderTasks();
+            // Before the first search has called back there is no folder adapter and no task.
+            ArrayList<VLoadImageAsyncFolder> bmWorks = vCustomGridViewAdapterFolder1 == null ? new ArrayList<VLoadImageAsyncFolder>() : vCustomGridViewAdapterFolder1.getFolderTasks();
             Log.e("00000",""+bmWorks.size());
             for (VLoadImageAsyncFolder work : bmWorks) {  //kill all the threads
 

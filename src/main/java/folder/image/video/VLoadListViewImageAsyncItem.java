@@ -60,7 +60,6 @@ public class VLoadListViewImageAsyncItem extends AsyncTask<Void, Void, Bitmap> {
         if (isCancelled()) {
             bitmap = null;
         }
-        // On a null or cancelled result nothing changes here, so the progress bar stays visible.
         if (bitmap != null && im != null) {
             // The bitmap is set only when the adapter still maps this ImageView to this task, so a
             // finished load for a reused row is dropped.
@@ -69,6 +68,15 @@ public class VLoadListViewImageAsyncItem extends AsyncTask<Void, Void, Bitmap> {
                 im.setVisibility(View.VISIBLE);
                 pb.setVisibility(View.INVISIBLE);
                 im.setImageBitmap(bitmap);
+            }
+        } else {
+            // A failed load still reveals the view and hides the spinner; the catch swallows
+            // errors such as a null view or progress bar.
+            try {
+                im.setVisibility(View.VISIBLE);
+                pb.setVisibility(View.INVISIBLE);
+            } catch (Exception e) {
+
             }
         }
     }

@@ -301,6 +301,7 @@ public class VideoActivity extends AppCompatActivity implements VCustomListViewI
             snackbar.show();
         }
 
+        c1.close();
     }
 
 

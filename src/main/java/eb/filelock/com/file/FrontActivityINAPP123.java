@@ -323,6 +323,8 @@ public class FrontActivityINAPP123 extends PinActivity {
                                                     for (int i = 0; i < children.length; i++) {
                                                         new File(dir, children[i]).delete();
                                                     }
+                                                    // Only an empty directory can be deleted.
+                                                    dir.delete();
 
                                                 }
                                             }
@@ -347,6 +349,8 @@ public class FrontActivityINAPP123 extends PinActivity {
                         }
                     });
                     builder.show();
+                    // Consumed, so the release does not also open the folder behind the menu.
+                    return true;
                 }
                 return false;
             }
@@ -432,32 +436,38 @@ public class FrontActivityINAPP123 extends PinActivity {
         new File(folder.getAbsolutePath() + "/" + "Video").mkdir();
         // The label is the row count of the folder's table; for example, 3 rows gives "3 Item(s)".
         gridArray.add(new GridItemFront(R.drawable.movie1, "Video", String.valueOf(c.getCount()) + " Item(s)"));
+        c.close();
 
         db.createTableOfFolderNOTEXIST("Image");
         Cursor c1 = db.fetchData("Image");
         new File(folder.getAbsolutePath() + "/" + "Image").mkdir();
         gridArray.add(new GridItemFront(R.drawable.opencamera11, "Image", String.valueOf(c1.getCount()) + " Item(s)"));
+        c1.close();
 
         db.createTableOfFolderNOTEXIST("Music");
         Cursor c2 = db.fetchData("Music");
         new File(folder.getAbsolutePath() + "/" + "Music").mkdir();
         gridArray.add(new GridItemFront(R.drawable.unnamed1, "Music", String.valueOf(c2.getCount()) + " Item(s)"));
+        c2.close();
 
         db.createTableOfFolderNOTEXIST("Document");
         Cursor c3 = db.fetchData("Document");
         new File(folder.getAbsolutePath() + "/" + "Document").mkdir();
         gridArray.add(new GridItemFront(R.drawable.suitcase1, "Document", String.valueOf(c3.getCount()) + " Item(s)"));
+        c3.close();
 
         db.createTableOfFolderNOTEXIST("Unknown_files");
         Cursor c5 = db.fetchData("Unknown_files");
         new File(folder.getAbsolutePath() + "/" + "Unknown_files").mkdir();
         // Shown as "Unknown files", but the table and directory are named "Unknown_files".
         gridArray.add(new GridItemFront(R.drawable.imgthing1, "Unknown files", String.valueOf(c5.getCount()) + " Item(s)"));
+        c5.close();
 
         db.createTableOfFolderNOTEXIST("Private");
         Cursor c6 = db.fetchData("Private");
         new File(folder.getAbsolutePath() + "/" + "Private").mkdir();
         gridArray.add(new GridItemFront(R.drawable.attach1, "Private", String.valueOf(c6.getCount()) + " Item(s)"));
+        c6.close();
 
         // This table lists user-made folders by name in column 0. It is created here if absent so
         // the fetch below has a table to read.
@@ -474,10 +484,12 @@ public class FrontActivityINAPP123 extends PinActivity {
                 db.createTableOfFolderNOTEXIST(ccc.getString(0).replaceAll(" ", "_"));
                 Cursor cc = db.fetchData(ccc.getString(0).replaceAll(" ", "_"));
                 gridArray.add(new GridItemFront(R.drawable.attach1, ccc.getString(0), String.valueOf(cc.getCount()) + " Item(s)"));
+                cc.close();
             } catch (Exception e) {
                 Log.e("Front DB", "OOps");
             }
         }
+        ccc.close();
     }
 
     protected void showAccessCodeDialoge_pass() {
@@ -583,6 +595,7 @@ public class FrontActivityINAPP123 extends PinActivity {
                         Cursor c1 = db.fetchData(titleBox.getText().toString().replaceAll(" ", "_"));
                         new File(folder.getAbsolutePath() + "/" + titleBox.getText().toString().replaceAll(" ", "_")).mkdir();
                         gridArray.add(new GridItemFront(R.drawable.attach1, titleBox.getText().toString(), String.valueOf(c1.getCount()) + " Item(s)"));
+                        c1.close();
                         customGridAdapter.notifyDataSetChanged();
                         db.createTableOfFolderStore("ABCD1234AACCZZXRT1255");
                         db.createTableofFolderStoreINSERT(titleBox.getText().toString(), "def");

@@ -119,6 +119,30 @@ public class CustomFolderTest extends AppTest {
     }
 
     @Test
+    public void failedLockIsNotShownAsLocked() throws Exception {
+        CustomFolderActivity screen = openUserFolder();
+        assertTrue(lockedFile("MY_PHOTOS", new File(storage, "Docs/notes.txt")).mkdirs());
+
+        File original = lockByBrowsing(screen);
+        assertFalse(dialogShows("File Locked successfully"));
+        assertTrue(original.exists());
+        assertEquals(0, rows("MY_PHOTOS"));
+    }
+
+    @Test
+    public void failedUnlockKeepsTheLockedFileAndRow() throws Exception {
+        CustomFolderActivity screen = openUserFolder();
+        File original = lockByBrowsing(screen);
+        assertTrue(original.mkdirs());
+        assertTrue(new File(storage, original.getName()).mkdirs());
+
+        choose(screen, 1);
+        assertFalse(dialogShows("File Unocked successfully \n path : " + original.getAbsolutePath()));
+        assertArrayEquals(BYTES, Files.readAllBytes(lockedFile("MY_PHOTOS", original).toPath()));
+        assertEquals(1, rows("MY_PHOTOS"));
+    }
+
+    @Test
     public void deleteRemovesFileAndRow() throws Exception {
         CustomFolderActivity screen = openUserFolder();
         File original = lockByBrowsing(screen);

@@ -147,7 +147,7 @@ public class HomeTest extends AppTest {
         assertEquals("MY PHOTOS", cell(home, 6).name);
         assertEquals("1 Item(s)", cell(home, 6).count);
 
-        grid(home).getOnItemLongClickListener().onItemLongClick(grid(home), null, 6, 6);
+        assertTrue(grid(home).getOnItemLongClickListener().onItemLongClick(grid(home), null, 6, 6));
         idle();
         clickDialogItem(latestDialog(), 1);
         clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);

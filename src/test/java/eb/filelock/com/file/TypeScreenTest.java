@@ -21,7 +21,9 @@ import android.widget.TextView;
 import ebb.utils.DataBaseHelper;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,7 +53,10 @@ public abstract class TypeScreenTest extends AppTest {
     static final byte[] BYTES = {10, 20, 30, 40, 50};
 
     Activity openScreen() throws Exception {
-        FrontActivityINAPP123 home = launch().get();
+        return openScreen(launch().get());
+    }
+
+    Activity openScreen(FrontActivityINAPP123 home) throws Exception {
         ((GridView) home.findViewById(R.id.gridView_front)).performItemClick(null, position, position);
         return start(shadowOf(home).getNextStartedActivityForResult().intent);
     }
@@ -176,6 +181,31 @@ public abstract class TypeScreenTest extends AppTest {
     }
 
     @Test
+    public void failedLockIsNotShownAsLocked() throws Exception {
+        File original = newFile("Download/n");
+        Activity screen = openScreen();
+        assertTrue(lockedFile(type, original).mkdirs());
+
+        lock(screen, original);
+        assertFalse(dialogShows("File Locked successfully"));
+        assertTrue(original.exists());
+        assertEquals(0, rows(type));
+    }
+
+    @Test
+    public void failedUnlockKeepsTheLockedFileAndRow() throws Exception {
+        File original = lockOnScreen("Download/k");
+        assertTrue(original.mkdirs());
+        assertTrue(new File(storage, original.getName()).mkdirs());
+
+        choose(screen, 1);
+        assertFalse(dialogShows("File Unocked successfully \n path : " + original.getAbsolutePath()));
+        assertArrayEquals(BYTES, Files.readAllBytes(lockedFile(type, original).toPath()));
+        assertEquals(1, rows(type));
+        assertEquals(1, list(screen).getAdapter().getCount());
+    }
+
+    @Test
     public void deleteRemovesFileAndRow() throws Exception {
         File original = lockOnScreen("Download/d");
 
@@ -192,6 +222,16 @@ public abstract class TypeScreenTest extends AppTest {
         Activity screen = openScreen();
         assertEquals(0, list(screen).getAdapter().getCount());
         assertTrue(shows(screen, "Sorry, No locked files found."));
+    }
+
+    @Test
+    public void screenOpensWithoutTheLockFolder() throws Exception {
+        FrontActivityINAPP123 home = launch().get();
+        for (File f : new File(storage, ".FileLockDB").listFiles()) {
+            f.delete();
+        }
+        assertTrue(new File(storage, ".FileLockDB").delete());
+        assertTrue(shows(openScreen(home), "Sorry, No locked files found."));
     }
 
     @Test
@@ -240,6 +280,15 @@ public abstract class TypeScreenTest extends AppTest {
         idle();
         assertEquals(folders, picked(picker).getAdapter().getCount());
         assertFalse(picker.isFinishing());
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void pickerBackWhileStillSearching() throws Exception {
+        Activity screen = openScreen();
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        Activity picker = openPicker(screen);
         picker.onBackPressed();
         assertTrue(picker.isFinishing());
     }
