@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -59,7 +60,7 @@ public class FrontActivityINAPP123 extends PinActivity {
 
     Toolbar toolbar;
     DataBaseHelper db;
-    ImageButton settings, addNewF;
+    ImageButton settings, addFolder;
     GridView gridView;
     SharedPreferences pref;
     SharedPreferences.Editor prefEditor;
@@ -86,7 +87,7 @@ public class FrontActivityINAPP123 extends PinActivity {
      */
     protected void onResume() {
         super.onResume();
-        // Before the storage permission is granted intiate has not run, and there is no db to read.
+        // Before the storage permission is granted initiate has not run, and there is no db to read.
         if (db == null) return;
         gridArray = new ArrayList<GridItemFront>();
         new LoadAndSetAdapterAsy(this).execute();
@@ -97,11 +98,11 @@ public class FrontActivityINAPP123 extends PinActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_front);
 
-        // When the write check fails, intiate does not run here; it runs later from
+        // When the write check fails, initiate does not run here; it runs later from
         // onRequestPermissionsResult if the first result is a grant.
         if (new CheckWritePermission(this).CheckWritePermissionHI()) {
             Log.e("sdfsdfsdfaasdfsadfsadfasdfsadf", "sdafsdfsdfsafsdfasdfsadfasd");
-            intiate();
+            initiate();
         }
 
         pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -114,7 +115,7 @@ public class FrontActivityINAPP123 extends PinActivity {
         prefEditor.commit();
         if( (num_of_start % 6) == 0) { //show alert to download every 6th start
 
-            showDilog();
+            showEncryptorDialog();
 
         }
 
@@ -124,11 +125,11 @@ public class FrontActivityINAPP123 extends PinActivity {
 
     }
 
-    public void showDilog() {
+    public void showEncryptorDialog() {
 
-        final android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(this);
+        final AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         final int drawableResource = R.mipmap.ic_launcher;
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             builder1.setIcon(getResources().getDrawable(drawableResource, getTheme()));
         else
             builder1.setIcon(getResources().getDrawable(drawableResource));
@@ -157,13 +158,13 @@ public class FrontActivityINAPP123 extends PinActivity {
 
         // The icon and message views exist only after show(), so they are looked up and styled
         // after this call.
-        final android.support.v7.app.AlertDialog success_dialog = builder1.show();
+        final AlertDialog dialog = builder1.show();
 
-        ImageView iv = (ImageView) success_dialog.findViewById(android.R.id.icon);
+        ImageView iv = (ImageView) dialog.findViewById(android.R.id.icon);
         iv.setColorFilter(Color.argb(255, 255, 82, 82));
-        TextView message = (TextView) success_dialog.findViewById(android.R.id.message);
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
         message.setGravity(Gravity.CENTER_HORIZONTAL);
-        success_dialog.show();
+        dialog.show();
 
     }
 
@@ -181,7 +182,7 @@ public class FrontActivityINAPP123 extends PinActivity {
 
                     Snackbar.make(getWindow().getDecorView(), "Permission Granted, Now you can proceed...", Snackbar.LENGTH_LONG)
                             .show();
-                    intiate();
+                    initiate();
 
                 } else {
                     Snackbar.make(getWindow().getDecorView(), "Permission Denied, So here we exit.", Snackbar.LENGTH_LONG)
@@ -195,7 +196,7 @@ public class FrontActivityINAPP123 extends PinActivity {
     /**
      * Sets up the toolbar, click handlers and grid, then loads the folders off the main thread.
      */
-    public void intiate() {
+    public void initiate() {
 
         pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefEditor = pref.edit();
@@ -206,7 +207,7 @@ public class FrontActivityINAPP123 extends PinActivity {
         toolbar.setTitle("File Locker");
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         settings = (ImageButton) toolbar.findViewById(R.id.imageButton_settings);
-        addNewF = (ImageButton) toolbar.findViewById(R.id.imageButton_add);
+        addFolder = (ImageButton) toolbar.findViewById(R.id.imageButton_add);
 
         gridView = (GridView) findViewById(R.id.gridView_front);
         takeClicks();
@@ -214,10 +215,10 @@ public class FrontActivityINAPP123 extends PinActivity {
         gridArray = new ArrayList<GridItemFront>();
         new LoadAndSetAdapterAsy(this).execute();
 
-        // The "NULL" default means the key was never written. checkAnyChanceToBackUPFound writes
-        // it first, so later calls of intiate skip the scan.
+        // The "NULL" default means the key was never written. checkForPreviousInstallation writes
+        // it first, so later calls of initiate skip the scan.
         if (pref.getString("value1235776", "NULL").equals("NULL"))
-            checkAnyChanceToBackUPFound();
+            checkForPreviousInstallation();
     }
 
     /**
@@ -235,16 +236,16 @@ public class FrontActivityINAPP123 extends PinActivity {
             }
         });
 
-        addNewF.setOnClickListener(new View.OnClickListener() {
+        addFolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Folder creation is offered only when the stored value equals this fixed string,
                 // compared ignoring case. Otherwise the user gets a prompt that opens InAppTest.
                 if(pref.getString("1235JKLJPHM", "NULL").equalsIgnoreCase("ASJBDHBAGASBCUGSVCYUASBCJ"))
-                showAccessCodeDialoge();
+                showAddFolderDialog();
                 else {
-                    android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(FrontActivityINAPP123.this);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(FrontActivityINAPP123.this);
                     builder1.setTitle("Alert");
                     builder1.setMessage("In order to use these feature and more , you need to upgrade to premium.");
 
@@ -273,7 +274,7 @@ public class FrontActivityINAPP123 extends PinActivity {
                 if (position > 5) {
 
                     final CharSequence Items[] = new CharSequence[]{"open", "remove"};
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(FrontActivityINAPP123.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FrontActivityINAPP123.this);
                     builder.setTitle("Choose an Option");
                     builder.setItems(Items, new DialogInterface.OnClickListener() {
 
@@ -291,7 +292,7 @@ public class FrontActivityINAPP123 extends PinActivity {
 
                                 case 1:
 
-                                    android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(FrontActivityINAPP123.this);
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(FrontActivityINAPP123.this);
                                     builder1.setTitle("Alert");
                                     builder1.setTitle("Action delete all files in this folder, Are you sure?");
 
@@ -492,34 +493,34 @@ public class FrontActivityINAPP123 extends PinActivity {
         ccc.close();
     }
 
-    protected void showAccessCodeDialoge_pass() {
+    protected void showTermsDialog() {
 
 
         final int drawableResource = R.drawable.ic_note_add_white_36dp;
 
-        AlertDialog.Builder newAlert22 = new AlertDialog.Builder(FrontActivityINAPP123.this, R.style.AppCompatAlertDialogStyle);
-        newAlert22.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(FrontActivityINAPP123.this, R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21)
-            newAlert22.setIcon(getResources().getDrawable(drawableResource, getTheme()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            builder.setIcon(getResources().getDrawable(drawableResource, getTheme()));
         else
-            newAlert22.setIcon(getResources().getDrawable(drawableResource));
+            builder.setIcon(getResources().getDrawable(drawableResource));
 
 
-        newAlert22.setTitle("Terms");
-        newAlert22.setMessage("This software help user to lock files from external world. The developer has no warranty on the quality, accuracy, representation or fitness of this Application .");
-        newAlert22.setPositiveButton("ACCEPT", new DialogInterface.OnClickListener() {
+        builder.setTitle("Terms");
+        builder.setMessage("This software help user to lock files from external world. The developer has no warranty on the quality, accuracy, representation or fitness of this Application .");
+        builder.setPositiveButton("ACCEPT", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog,
                                 int which) {
-                prefEditor.putString("value1235776", "xczxc".replace(" ", ""));
+                prefEditor.putString("value1235776", "xczxc");
                 prefEditor.commit();
             }
 
         });
 
 
-        newAlert22.setNegativeButton("REJECT", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("REJECT", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, int which) {
                 finish();
 
@@ -527,13 +528,13 @@ public class FrontActivityINAPP123 extends PinActivity {
             }
         });
 
-        AlertDialog success_dialog_1 = newAlert22.show();
+        AlertDialog dialog = builder.show();
 
-        ImageView iv = (ImageView) success_dialog_1.findViewById(android.R.id.icon);
+        ImageView iv = (ImageView) dialog.findViewById(android.R.id.icon);
         iv.setColorFilter(Color.argb(255, 255, 255, 255));
-        TextView messageText = (TextView) success_dialog_1.findViewById(android.R.id.message);
+        TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER_HORIZONTAL);
-        success_dialog_1.show();
+        dialog.show();
 
     }
 
@@ -541,18 +542,18 @@ public class FrontActivityINAPP123 extends PinActivity {
      * Dialog for creating a user folder. Input is forced to capitals, and an empty name does
      * nothing.
      */
-    protected void showAccessCodeDialoge() {
+    protected void showAddFolderDialog() {
 
 
         final int drawableResource = R.drawable.ic_note_add_white_36dp;
 
-        AlertDialog.Builder newAlert22 = new AlertDialog.Builder(FrontActivityINAPP123.this, R.style.AppCompatAlertDialogStyle);
-        newAlert22.setCancelable(true);
+        AlertDialog.Builder builder = new AlertDialog.Builder(FrontActivityINAPP123.this, R.style.AppCompatAlertDialogStyle);
+        builder.setCancelable(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21)
-            newAlert22.setIcon(getResources().getDrawable(drawableResource, getTheme()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            builder.setIcon(getResources().getDrawable(drawableResource, getTheme()));
         else
-            newAlert22.setIcon(getResources().getDrawable(drawableResource));
+            builder.setIcon(getResources().getDrawable(drawableResource));
 
 
         LinearLayout layout = new LinearLayout(FrontActivityINAPP123.this);
@@ -571,9 +572,9 @@ public class FrontActivityINAPP123 extends PinActivity {
         titleBox.setHintTextColor(getResources().getColor(R.color.white));
         layout.addView(titleBox);
         layout.setLayoutParams(params);
-        newAlert22.setView(layout);
-        newAlert22.setTitle("Add new Folder");
-        newAlert22.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setView(layout);
+        builder.setTitle("Add new Folder");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog,
                                 int which) {
@@ -618,13 +619,13 @@ public class FrontActivityINAPP123 extends PinActivity {
 
         });
 
-        newAlert22.setNegativeButton("CANCEL", null);
-        AlertDialog success_dialog_1 = newAlert22.show();
-        ImageView iv = (ImageView) success_dialog_1.findViewById(android.R.id.icon);
+        builder.setNegativeButton("CANCEL", null);
+        AlertDialog dialog = builder.show();
+        ImageView iv = (ImageView) dialog.findViewById(android.R.id.icon);
         iv.setColorFilter(Color.argb(255, 255, 255, 255));
-        TextView messageText = (TextView) success_dialog_1.findViewById(android.R.id.message);
+        TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
         messageText.setGravity(Gravity.CENTER_HORIZONTAL);
-        success_dialog_1.show();
+        dialog.show();
 
     }
 
@@ -637,23 +638,21 @@ public class FrontActivityINAPP123 extends PinActivity {
      * First-run scan of "/.FileLockDB" for directories left by an earlier install. The key is
      * written before scanning, so the scan is not repeated even if it finds nothing.
      */
-    public void checkAnyChanceToBackUPFound() {
+    public void checkForPreviousInstallation() {
 
         prefEditor.putString("value1235776", "RUNNER");
         prefEditor.commit();
         Log.e("HIHI", "MY_FIRST_RUN");
 
-        File f9 = new File(Environment.getExternalStorageDirectory() + "/.FileLockDB");
-        f9.mkdirs();
-
-        File folder1 = new File(Environment.getExternalStorageDirectory() + "/.FileLockDB");
+        File root = new File(Environment.getExternalStorageDirectory() + "/.FileLockDB");
+        root.mkdirs();
 
         // listFiles returns null when the path is not a readable directory, and the scan is
         // skipped in that case.
-        if (folder1.listFiles() != null) {
+        if (root.listFiles() != null) {
 
 
-            new AsyncBackUPIfFilesFound(folder1.listFiles(), FrontActivityINAPP123.this).execute();
+            new AsyncBackUPIfFilesFound(root.listFiles(), FrontActivityINAPP123.this).execute();
         }
     }
 
@@ -706,7 +705,7 @@ public class FrontActivityINAPP123 extends PinActivity {
                         }
 
                         if (!found) {
-                            db.createTableofFolderStoreINSERT(f.getName().toString(), "def");
+                            db.createTableofFolderStoreINSERT(f.getName(), "def");
 
                         }
 
@@ -769,7 +768,7 @@ public class FrontActivityINAPP123 extends PinActivity {
 
                 if (previous_install_restored) {
 
-                    android.support.v7.app.AlertDialog.Builder builder1 = new android.support.v7.app.AlertDialog.Builder(c);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(c);
                     builder1.setTitle("Alert");
 
                     builder1.setMessage("There's a previous installation found and restored those files");
@@ -816,28 +815,22 @@ public class FrontActivityINAPP123 extends PinActivity {
             super.onPostExecute(aVoid);
 
             Display dis = getWindowManager().getDefaultDisplay();
-            // getWidth returns raw pixels, so dpWidth below holds pixels despite its name.
-            int width = dis.getWidth();
-            int height = dis.getHeight();
-
-            float dpHeight = height;
-            float dpWidth = width;
-            final int ORIENTATION_PORTRAIT = 1;
-            // The value 1 is the platform value of Configuration.ORIENTATION_PORTRAIT.
-            if (c.getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
+            // getWidth returns raw pixels.
+            float width = dis.getWidth();
+            if (c.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                 gridView.setNumColumns(2);
 
                 // Portrait uses 2 columns with an item size of (width - 10) / 3. For a width of
                 // 1080 that is 1070 / 3 ≈ 356.7.
-                customGridAdapter = new CustomGridViewAdapter(c, R.layout.front_grid_view_single_item, gridArray, (dpWidth - 10) / (float) 3);
+                customGridAdapter = new CustomGridViewAdapter(c, R.layout.front_grid_view_single_item, gridArray, (width - 10) / 3);
 
             } else {
 
                 gridView.setNumColumns(3);
                 // Landscape uses 3 columns with (width - 10) / 6. For a width of 1920 that is 1910
                 // / 6 ≈ 318.3.
-                customGridAdapter = new CustomGridViewAdapter(c, R.layout.front_grid_view_single_item, gridArray, (dpWidth - 10) / (float) 6);
+                customGridAdapter = new CustomGridViewAdapter(c, R.layout.front_grid_view_single_item, gridArray, (width - 10) / 6);
 
             }
 

@@ -190,7 +190,7 @@ public class HomeTest extends AppTest {
         assertEquals("market://details?id=eb.filelock.com.file.enc", market.getDataString());
 
         shadowOf(app).checkActivities(true);
-        home.showDilog();
+        home.showEncryptorDialog();
         clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Error with google Play Store App", ShadowToast.getTextOfLatestToast());
     }
