@@ -58,7 +58,7 @@ public class MyPreferenceFragment extends PreferenceFragment{
 				int icon = R.mipmap.ic_launcher;
 				// The getDrawable overload that takes a Theme exists only from Lollipop (API 21),
 				// so older devices use the one-argument form.
-				if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 				{
 					builder1.setIcon(getResources().getDrawable(icon,getActivity().getTheme()));
 
@@ -143,10 +143,10 @@ public class MyPreferenceFragment extends PreferenceFragment{
 			public boolean onPreferenceClick(Preference p) {
 				// The switch below maps list positions to times, so its cases must follow this
 				// order; position 4 is "3s", not a longer time.
-				final CharSequence[] colors = { "10s", "30s", "1m", "2m","3s"};
+				final CharSequence[] times = { "10s", "30s", "1m", "2m","3s"};
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.setTitle("Select Time");
-				builder.setItems(colors, new DialogInterface.OnClickListener() {
+				builder.setItems(times, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case 0:
@@ -193,7 +193,7 @@ public class MyPreferenceFragment extends PreferenceFragment{
 
 			@Override
 			public boolean onPreferenceClick(Preference p) {
-				showAccessCodeDialoge_pass();
+				showTermsDialog();
 
 				return false;
 			}
@@ -203,7 +203,7 @@ public class MyPreferenceFragment extends PreferenceFragment{
 
 			@Override
 			public boolean onPreferenceClick(Preference p) {
-				showAccessCodeDialoge_about_us();
+				showAboutDialog();
 				return false;
 			}
 		});
@@ -218,30 +218,28 @@ public class MyPreferenceFragment extends PreferenceFragment{
 	 * The OK button stores a fixed string under "value1235776"; cancelling the dialog leaves that
 	 * key unchanged.
 	 */
-	protected void showAccessCodeDialoge_about_us() {
+	protected void showAboutDialog() {
 
 
-		AlertDialog.Builder newAlert22 = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-		newAlert22.setCancelable(true);
-		newAlert22.setTitle("About Us");
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+		builder.setCancelable(true);
+		builder.setTitle("About Us");
 
 		String about_us="Video & Photo Locker \n 2016 \n\nSAMPLE STUDIO \n hello@sample-studio.example";
 
-		newAlert22.setMessage(about_us);
+		builder.setMessage(about_us);
 
 
-		newAlert22.setPositiveButton("OK",
+		builder.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,
 					int which) {
-				String clNowString = "xczxc";
-				clNowString= clNowString.replace(" ", "");
-				prefEditor.putString("value1235776",clNowString);
+				prefEditor.putString("value1235776","xczxc");
 				prefEditor.commit();
 			}
 		});
 
-		AlertDialog dialog = newAlert22.show();
+		AlertDialog dialog = builder.show();
 		ImageView iv = (ImageView)dialog.findViewById(android.R.id.icon);
 		// Tints the dialog icon opaque white.
 		iv.setColorFilter(Color.argb(255, 255, 255, 255));
@@ -254,43 +252,41 @@ public class MyPreferenceFragment extends PreferenceFragment{
 	/**
 	 * Terms dialog; its OK button writes the same key and value as the About dialog.
 	 */
-	protected void showAccessCodeDialoge_pass() {
+	protected void showTermsDialog() {
 
 
 		int icon = R.drawable.ic_note_add_white_36dp;
 
-		AlertDialog.Builder newAlert22 = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
-		newAlert22.setCancelable(true);
-		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+		builder.setCancelable(true);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 		{
-			newAlert22.setIcon(getResources().getDrawable(icon,getActivity().getTheme()));
+			builder.setIcon(getResources().getDrawable(icon,getActivity().getTheme()));
 
 		}else
 		{
-			newAlert22.setIcon(getResources().getDrawable(icon));
+			builder.setIcon(getResources().getDrawable(icon));
 
 		}
-		newAlert22.setTitle("Terms");
+		builder.setTitle("Terms");
 
-		String about_us="This software help user to lock files from external world. The developer has no warranty on the quality, " +
+		String terms="This software help user to lock files from external world. The developer has no warranty on the quality, " +
 				"accuracy, representation or fitness of this Application .";
 
-		newAlert22.setMessage(about_us);
+		builder.setMessage(terms);
 
 
-		newAlert22.setPositiveButton("OK",
+		builder.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,
 					int which) {
-				String clNowString = "xczxc";
-				clNowString= clNowString.replace(" ", "");
-				prefEditor.putString("value1235776",clNowString);
+				prefEditor.putString("value1235776","xczxc");
 				prefEditor.commit();
 			}
 		});
 
 
-		AlertDialog dialog = newAlert22.show();
+		AlertDialog dialog = builder.show();
 		ImageView iv = (ImageView)dialog.findViewById(android.R.id.icon);
 		iv.setColorFilter(Color.argb(255, 255, 255, 255));
 		TextView messageText = (TextView)dialog.findViewById(android.R.id.message);
