@@ -2,6 +2,7 @@ package folder.image.document;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -31,8 +32,8 @@ public class DFolderActivity extends AppCompatActivity {
     GridView gv;
     ProgressBar pb;
     boolean folder_mode = true;
-    List<DSearchResultItem> listt = new ArrayList<>();
-    List<DSearchResultItem> listt_current_click = new ArrayList<>();
+    List<DSearchResultItem> results = new ArrayList<>();
+    List<DSearchResultItem> folder_files = new ArrayList<>();
 
     DCustomGridViewAdapterFolder_Item customGridAdapterFolder_item;
 
@@ -52,8 +53,8 @@ public class DFolderActivity extends AppCompatActivity {
             @Override
             public void setList(List<DSearchResultItem> list) {
 
-                // The callback replaces listt, and until it runs, clicks see the previous list.
-                listt = list;
+                // The callback replaces results, and until it runs, clicks see the previous list.
+                results = list;
             }
         }, ext, DFolderActivity.this, gv, pb);
         asy.execute();
@@ -74,20 +75,20 @@ public class DFolderActivity extends AppCompatActivity {
                 Log.e("sd", String.valueOf(position));
                 if (folder_mode) {
 
-                    Log.e("sd", "" + listt.size());
-                    if (listt.size() > 0) {
-                        listt_current_click.clear();
+                    Log.e("sd", "" + results.size());
+                    if (results.size() > 0) {
+                        folder_files.clear();
                         // A result belongs to the clicked folder when its index equals the grid
                         // position. Only entries marked "file" are kept.
-                        for (DSearchResultItem listItem : listt) {
+                        for (DSearchResultItem listItem : results) {
                             if (listItem.index == position) {
                                 if (listItem.folder_or_file.equalsIgnoreCase("file")) {
-                                    listt_current_click.add(listItem);
+                                    folder_files.add(listItem);
                                 }
                             }
 
                         }
-                        Log.e("sd", "" + listt_current_click.size());
+                        Log.e("sd", "" + folder_files.size());
                         Display dis = getWindowManager().getDefaultDisplay();
                         // These are pixels. For example, a width of 1080 gives (1080 - 10) / 4 =
                         // 267.5, so cells are 267 px high.
@@ -95,16 +96,14 @@ public class DFolderActivity extends AppCompatActivity {
                         int height = dis.getHeight();
                         float dpHeight = height;
                         float dpWidth = width;
-                        // Same value as Configuration.ORIENTATION_PORTRAIT.
-                        final int ORIENTATION_PORTRAIT = 1;
-                        if (getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
+                        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             gv.setNumColumns(2);
-                            customGridAdapterFolder_item = new DCustomGridViewAdapterFolder_Item(DFolderActivity.this, R.layout.i_view_single_item, (dpWidth - 10f) / 4f, listt_current_click);
+                            customGridAdapterFolder_item = new DCustomGridViewAdapterFolder_Item(DFolderActivity.this, R.layout.i_view_single_item, (dpWidth - 10f) / 4f, folder_files);
                         } else {
                             gv.setNumColumns(3);
                             // In landscape the height is used instead, so 1080 gives (1080 - 10) /
                             // 5 = 214.
-                            customGridAdapterFolder_item = new DCustomGridViewAdapterFolder_Item(DFolderActivity.this, R.layout.i_view_single_item, (dpHeight - 10f) / 5f, listt_current_click);
+                            customGridAdapterFolder_item = new DCustomGridViewAdapterFolder_Item(DFolderActivity.this, R.layout.i_view_single_item, (dpHeight - 10f) / 5f, folder_files);
                         }
                         gv.setAdapter(customGridAdapterFolder_item);
                         // This switches even when no files matched, leaving an empty grid.
@@ -114,9 +113,9 @@ public class DFolderActivity extends AppCompatActivity {
                 } else {
 
 
-                    // position is still the clicked grid cell, so it indexes listt_current_click
+                    // position is still the clicked grid cell, so it indexes folder_files
                     // directly.
-                    if (listt_current_click.size() > 0) {
+                    if (folder_files.size() > 0) {
                         CharSequence[] colors = {"View", "lock"};
                         AlertDialog.Builder builder = new AlertDialog.Builder(DFolderActivity.this);
                         builder.setTitle("Choose an option");
@@ -127,7 +126,7 @@ public class DFolderActivity extends AppCompatActivity {
                                 switch (which) {
                                     case 0:
 
-                                        DSearchResultItem selected = listt_current_click.get(position);
+                                        DSearchResultItem selected = folder_files.get(position);
                                         Uri uri = Uri.fromFile(new File(selected.path));
 
 
@@ -170,7 +169,7 @@ public class DFolderActivity extends AppCompatActivity {
                                         break;
 
                                     case 1:
-                                        DSearchResultItem selectedItem = listt_current_click.get(position);
+                                        DSearchResultItem selectedItem = folder_files.get(position);
                                         Intent resultIntent = new Intent();
                                         resultIntent.putExtra("path", selectedItem.path);
 
@@ -207,7 +206,7 @@ public class DFolderActivity extends AppCompatActivity {
             @Override
             public void setList(List<DSearchResultItem> list) {
 
-                listt = list;
+                results = list;
             }
         }, ext, DFolderActivity.this, gv, pb);
         asy.execute();

@@ -1,6 +1,7 @@
 package folder.image.image;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -30,9 +31,9 @@ public class FolderActivity extends AppCompatActivity {
      * True while the grid shows folders. It decides what a tap and the back key do.
      */
     boolean folder_mode = true;
-    List<SearchResultItem> listt = new ArrayList<SearchResultItem>();
-    List<SearchResultItem> listt_current_click = new ArrayList<SearchResultItem>();
-    CustomGridViewAdapterFolder CustomGridViewAdapterFolder1 = null;
+    List<SearchResultItem> results = new ArrayList<SearchResultItem>();
+    List<SearchResultItem> folder_files = new ArrayList<SearchResultItem>();
+    CustomGridViewAdapterFolder customGridAdapterFolder = null;
     CustomGridViewAdapterFolder_Item customGridAdapterFolder_item;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,13 +51,13 @@ public class FolderActivity extends AppCompatActivity {
         pb = (ProgressBar) findViewById(R.id.progressbar);
 
         String[] ext = new String[]{"gif", "bmp", "png", "jpg"};
-        // listt and the folder adapter field change only when setList is called back, not when
+        // results and the folder adapter field change only when setList is called back, not when
         // execute returns.
         SearchItems asy = new SearchItems(new SearchItems.SendBackList() {
             @Override
-            public void setList(List<SearchResultItem> list,CustomGridViewAdapterFolder vCustomGridViewAdapterFolder) {
-                listt = list;
-                CustomGridViewAdapterFolder1 = vCustomGridViewAdapterFolder;
+            public void setList(List<SearchResultItem> list,CustomGridViewAdapterFolder adapter) {
+                results = list;
+                customGridAdapterFolder = adapter;
 
             }
         }, ext, FolderActivity.this,gv,pb);
@@ -77,7 +78,7 @@ public class FolderActivity extends AppCompatActivity {
                     // Cancel the folder thumbnail tasks before the adapter is swapped. A cancelled
                     // task drops its bitmap in onPostExecute, so it cannot draw into a cell of the
                     // file grid.
-                    ArrayList<LoadImageAsyncFolder> bmWorks= CustomGridViewAdapterFolder1.getFolderTasks();
+                    ArrayList<LoadImageAsyncFolder> bmWorks= customGridAdapterFolder.getFolderTasks();
                     Log.e("00000",""+bmWorks.size());
                     for(LoadImageAsyncFolder work:bmWorks)
                     {
@@ -93,19 +94,19 @@ public class FolderActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    Log.e("sd", "" + listt.size());
+                    Log.e("sd", "" + results.size());
                     // With no search results yet, the tap does nothing and folder mode stays on.
-                    if (listt.size() > 0) {
-                        listt_current_click.clear();
-                        for (SearchResultItem result : listt) {
+                    if (results.size() > 0) {
+                        folder_files.clear();
+                        for (SearchResultItem result : results) {
                             // result.index ties each entry to its folder's grid position. Only
                             // "file" entries of the tapped folder are kept, with the type compared
                             // ignoring case.
                             if ((result.index == position) && (result.folder_or_file.equalsIgnoreCase("file"))) {
-                                listt_current_click.add(result);
+                                folder_files.add(result);
                             }
                         }
-                        Log.e("sd", "" + listt_current_click.size());
+                        Log.e("sd", "" + folder_files.size());
                         Display dis = getWindowManager().getDefaultDisplay();
                         int width = dis.getWidth();
                         int height = dis.getHeight();
@@ -114,18 +115,16 @@ public class FolderActivity extends AppCompatActivity {
                         float dpHeight = height;
                         float dpWidth = width;
 
-                        // 1 is the value of Configuration.ORIENTATION_PORTRAIT.
-                        int ORIENTATION_PORTRAIT = 1;
-                        if (getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
+                        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                             gv.setNumColumns(2);
                             // The cell size is (width - 10) / 3. For example, 1080 px wide gives
                             // about 356.7.
-                            customGridAdapterFolder_item = new CustomGridViewAdapterFolder_Item(FolderActivity.this, R.layout.iv_view_single_ite_element, ((dpWidth - 10) / 3), listt_current_click);
+                            customGridAdapterFolder_item = new CustomGridViewAdapterFolder_Item(FolderActivity.this, R.layout.iv_view_single_ite_element, ((dpWidth - 10) / 3), folder_files);
                         } else {
                             gv.setNumColumns(3);
                             // Landscape sizes cells from the height. For example, 720 px tall
                             // gives (720 - 10) / 4 = 177.5.
-                            customGridAdapterFolder_item = new CustomGridViewAdapterFolder_Item(FolderActivity.this, R.layout.iv_view_single_ite_element, ((dpHeight - 10) / 4), listt_current_click);
+                            customGridAdapterFolder_item = new CustomGridViewAdapterFolder_Item(FolderActivity.this, R.layout.iv_view_single_ite_element, ((dpHeight - 10) / 4), folder_files);
                         }
                         gv.setAdapter(customGridAdapterFolder_item);
 
@@ -145,10 +144,10 @@ public class FolderActivity extends AppCompatActivity {
                             {itemWork.cancel(true);}catch (Exception e){}
                         }
                     }
-                    if (listt_current_click.size() > 0) {
-                        // position indexes listt_current_click directly, because the file adapter
+                    if (folder_files.size() > 0) {
+                        // position indexes folder_files directly, because the file adapter
                         // was built from that same list.
-                        SearchResultItem o = listt_current_click.get(position);
+                        SearchResultItem o = folder_files.get(position);
                         Intent in = new Intent();
                         in.putExtra("path", o.path);
                         // ImageActivity reads the "path" extra for request code 101 and does not
@@ -171,9 +170,9 @@ public class FolderActivity extends AppCompatActivity {
         String[] ext = new String[]{"gif", "bmp", "png", "jpg"};
         SearchItems asy = new SearchItems(new SearchItems.SendBackList() {
             @Override
-            public void setList(List<SearchResultItem> list, CustomGridViewAdapterFolder vCustomGridViewAdapterFolder) {
-                listt = list;
-                CustomGridViewAdapterFolder1 = vCustomGridViewAdapterFolder;
+            public void setList(List<SearchResultItem> list, CustomGridViewAdapterFolder adapter) {
+                results = list;
+                customGridAdapterFolder = adapter;
 
             }
         }, ext, FolderActivity.this,gv,pb);
@@ -186,7 +185,7 @@ public class FolderActivity extends AppCompatActivity {
         // file view, it returns to the folders by running a full new search.
         if(folder_mode) {
             // Before the first search has called back there is no folder adapter and no task.
-            ArrayList<LoadImageAsyncFolder> bmWorks= CustomGridViewAdapterFolder1 == null ? new ArrayList<LoadImageAsyncFolder>() : CustomGridViewAdapterFolder1.getFolderTasks();
+            ArrayList<LoadImageAsyncFolder> bmWorks= customGridAdapterFolder == null ? new ArrayList<LoadImageAsyncFolder>() : customGridAdapterFolder.getFolderTasks();
             Log.e("00000",""+bmWorks.size());
             for(LoadImageAsyncFolder work:bmWorks)
             {

@@ -2,6 +2,7 @@ package folder.image.image;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -117,9 +118,7 @@ public class SearchItems extends
 			float dpHeight = height;
 			float dpWidth = width;
 
-			int ORIENTATION_PORTRAIT = 1;
-			// 1 matches Configuration.ORIENTATION_PORTRAIT.
-			if (((Activity) ct).getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
+			if (((Activity) ct).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				// portrait
 				gv.setNumColumns(2);
 				// Sizes are raw display pixels; e.g. 1080 wide gives (1080 - 10) / 3 = 356.67.

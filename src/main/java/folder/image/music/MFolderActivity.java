@@ -41,8 +41,8 @@ public class MFolderActivity extends AppCompatActivity {
      * Filled by MSearchItems through SendBackList once the scan finishes; until then it is empty
      * and folder taps are ignored.
      */
-    List<MSearchResultItem> listt=new ArrayList<>();
-    List<MSearchResultItem> listt_current_click=new ArrayList<>();
+    List<MSearchResultItem> results=new ArrayList<>();
+    List<MSearchResultItem> folder_files=new ArrayList<>();
     MCustomGridViewAdapterFolder_Item customGridAdapterFolder_item;
 
     @Override
@@ -63,7 +63,7 @@ public class MFolderActivity extends AppCompatActivity {
             public void setList(List<MSearchResultItem> list) {
                 // Replaces the previous list instead of merging, so each scan starts from fresh
                 // results.
-                MFolderActivity.this.listt=list;
+                MFolderActivity.this.results=list;
             }
         },ext,MFolderActivity.this,gv,pb);
 
@@ -79,20 +79,20 @@ public class MFolderActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 Log.e("sd",String.valueOf(position));
                 if (folder_mode) {
-                    Log.e("sd",""+listt.size());
-                    if (listt.size() > 0) {
-                        listt_current_click.clear();
-                        for (MSearchResultItem ms:listt)
+                    Log.e("sd",""+results.size());
+                    if (results.size() > 0) {
+                        folder_files.clear();
+                        for (MSearchResultItem ms:results)
                         {
                             // A folder and its files share one index equal to the folder's grid
                             // position; only the "file" entries are kept for the second view.
                             if (ms.index==position)
                             {
                                 if(ms.folder_or_file.equalsIgnoreCase("file"))
-                                    listt_current_click.add(ms);
+                                    folder_files.add(ms);
                             }
                         }
-                        Log.e("sd",""+listt_current_click.size());
+                        Log.e("sd",""+folder_files.size());
                         Display dis = getWindowManager().getDefaultDisplay();
                         int width = dis.getWidth();
                         int height = dis.getHeight();
@@ -106,13 +106,13 @@ public class MFolderActivity extends AppCompatActivity {
                         {
                             gv.setNumColumns(2);
                             customGridAdapterFolder_item= new MCustomGridViewAdapterFolder_Item(MFolderActivity.this,
-                                    R.layout.i_view_single_item, (dpWidth-10)/4, listt_current_click);
+                                    R.layout.i_view_single_item, (dpWidth-10)/4, folder_files);
                         }
                         else
                         {
                             gv.setNumColumns(3);
                             customGridAdapterFolder_item = new MCustomGridViewAdapterFolder_Item(MFolderActivity.this,
-                                    R.layout.i_view_single_item, (dpHeight-10)/5, listt_current_click);
+                                    R.layout.i_view_single_item, (dpHeight-10)/5, folder_files);
 
                         }
                         gv.setAdapter(customGridAdapterFolder_item);
@@ -123,7 +123,7 @@ public class MFolderActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    if (listt_current_click.size()>0) {
+                    if (folder_files.size()>0) {
                         CharSequence colors[] = new CharSequence[]{"View", "lock"};
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(MFolderActivity.this);
@@ -133,7 +133,7 @@ public class MFolderActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {
                                     case 0:
-                                        MSearchResultItem o = listt_current_click.get(position);
+                                        MSearchResultItem o = folder_files.get(position);
                                         try {
                                             Uri uri = Uri.fromFile(new File(o.path));
                                             Log.e("asd", "asd");
@@ -150,7 +150,7 @@ public class MFolderActivity extends AppCompatActivity {
                                         break;
                                     case 1:
 
-                                        MSearchResultItem oo = listt_current_click.get(position);
+                                        MSearchResultItem oo = folder_files.get(position);
                                         Intent in = new Intent();
                                         in.putExtra("path", oo.path);
                                         // The caller receives result code 101 with the file path
@@ -188,7 +188,7 @@ public class MFolderActivity extends AppCompatActivity {
         MSearchItems asy=new MSearchItems(new MSearchItems.SendBackList() {
             @Override
             public void setList(List<MSearchResultItem> list) {
-                MFolderActivity.this.listt=list;
+                MFolderActivity.this.results=list;
             }
         },ext,MFolderActivity.this,gv,pb);
 

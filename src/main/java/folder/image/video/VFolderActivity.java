@@ -1,6 +1,7 @@
 package folder.image.video;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -31,10 +32,10 @@ public class VFolderActivity extends AppCompatActivity {
     boolean folder_mode = true;
     GridView gv;
     ProgressBar pb;
-    List<VSearchResultItem> listt = new ArrayList<>();
-    List<VSearchResultItem> listt_current_click = new ArrayList<>();
+    List<VSearchResultItem> results = new ArrayList<>();
+    List<VSearchResultItem> folder_files = new ArrayList<>();
     VCustomGridViewAdapterFolder_Item customGridAdapterFolder_item = null;
-    VCustomGridViewAdapterFolder vCustomGridViewAdapterFolder1 = null;
+    VCustomGridViewAdapterFolder customGridAdapterFolder = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,12 +47,12 @@ public class VFolderActivity extends AppCompatActivity {
         pb = (ProgressBar)findViewById(R.id.progressbar);
         // Extensions are listed without dots. refresh builds the same list, so keep both in step.
         String[] ext = new String[]{"3gp","mpg","mpeg","avi","mp4","mpe","mkv","webm"};
-        // listt stays empty and vCustomGridViewAdapterFolder1 stays null until this callback runs.
+        // results stays empty and customGridAdapterFolder stays null until this callback runs.
         VSearchItems asy = new VSearchItems(new VSearchItems.SendBackList() {
             @Override
-            public void setList(List<VSearchResultItem> list, VCustomGridViewAdapterFolder vCustomGridViewAdapterFolder1) {
-                listt = list;
-                 VFolderActivity.this.vCustomGridViewAdapterFolder1 = vCustomGridViewAdapterFolder1;
+            public void setList(List<VSearchResultItem> list, VCustomGridViewAdapterFolder adapter) {
+                results = list;
+                 VFolderActivity.this.customGridAdapterFolder = adapter;
             }
         }, ext, VFolderActivity.this, gv, pb);
         asy.execute(); //search the videos in background, then show them in the grid view
@@ -69,7 +70,7 @@ public class VFolderActivity extends AppCompatActivity {
                 if (folder_mode) {
                     // Folder thumbnail loads are cancelled before the grid is switched to the
                     // files adapter.
-                    ArrayList<VLoadImageAsyncFolder> bmWorks = vCustomGridViewAdapterFolder1.getFolderTasks();
+                    ArrayList<VLoadImageAsyncFolder> bmWorks = customGridAdapterFolder.getFolderTasks();
                     Log.e("00000",""+bmWorks.size());
                     for (VLoadImageAsyncFolder work : bmWorks) {  //kill all the threads
 
@@ -82,17 +83,17 @@ public class VFolderActivity extends AppCompatActivity {
                             } catch (Exception e) { }
                         }
                     }
-                    Log.e("sd", "" + listt.size());
-                    if (listt.size() > 0) {
-                        listt_current_click.clear();
-                        for (VSearchResultItem searchItem : listt) {
+                    Log.e("sd", "" + results.size());
+                    if (results.size() > 0) {
+                        folder_files.clear();
+                        for (VSearchResultItem searchItem : results) {
                             // Keeps entries whose folder_or_file is "file" in any case and whose
                             // index equals the tapped position, so index must match the folder's
                             // grid position.
                             if (searchItem.index == position && searchItem.folder_or_file.equalsIgnoreCase("file"))
-                                listt_current_click.add(searchItem);
+                                folder_files.add(searchItem);
                         }
-                        Log.e("sd", "" + listt_current_click.size());
+                        Log.e("sd", "" + folder_files.size());
                         Display display = getWindowManager().getDefaultDisplay();
                         DisplayMetrics outMetrics = new DisplayMetrics();
                         display.getMetrics(outMetrics);
@@ -103,25 +104,23 @@ public class VFolderActivity extends AppCompatActivity {
                         int height = dis.getHeight();
                         float dpHeight = height;
                         float dpWidth = width;
-                        int ORIENTATION_PORTRAIT = 1;
 
-                        // 1 matches Configuration.ORIENTATION_PORTRAIT; any other value is treated
-                        // as landscape.
-                        if (getResources().getConfiguration().orientation != ORIENTATION_PORTRAIT) {
+                        // Any orientation other than portrait is treated as landscape.
+                        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                              gv.setNumColumns(3);
                             // Landscape uses 3 columns and sizes cells from the height; a height
                             // of 1080 gives (1080 - 10) / 5 = 214.
-                            customGridAdapterFolder_item = new VCustomGridViewAdapterFolder_Item(VFolderActivity.this, R.layout.gridview_video_single_item, (dpHeight - 10) / 5, listt_current_click);
+                            customGridAdapterFolder_item = new VCustomGridViewAdapterFolder_Item(VFolderActivity.this, R.layout.gridview_video_single_item, (dpHeight - 10) / 5, folder_files);
                         }
                         else {
                              gv.setNumColumns(2);
                             // Portrait uses 2 columns and sizes cells from the width; a width of
                             // 1080 gives (1080 - 10) / 4 = 267.5.
-                            customGridAdapterFolder_item = new VCustomGridViewAdapterFolder_Item(VFolderActivity.this, R.layout.gridview_video_single_item, (dpWidth - 10) / 4, listt_current_click);
+                            customGridAdapterFolder_item = new VCustomGridViewAdapterFolder_Item(VFolderActivity.this, R.layout.gridview_video_single_item, (dpWidth - 10) / 4, folder_files);
                         }
 
                         gv.setAdapter(customGridAdapterFolder_item);
-                        // The mode switches only when listt is non-empty; otherwise the grid stays
+                        // The mode switches only when results is non-empty; otherwise the grid stays
                         // in folder mode.
                         folder_mode = false;
                     }
@@ -137,9 +136,9 @@ public class VFolderActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    if (listt_current_click.size() > 0) {
-                        // position indexes the files grid, which is backed by listt_current_click.
-                        VSearchResultItem o = listt_current_click.get(position);
+                    if (folder_files.size() > 0) {
+                        // position indexes the files grid, which is backed by folder_files.
+                        VSearchResultItem o = folder_files.get(position);
                         Intent in = new Intent(); //pass the path of the chosen video back to the caller
                         in.putExtra("path", o.path);
                         // The caller reads the chosen path from the "path" extra under result code
@@ -163,9 +162,9 @@ public class VFolderActivity extends AppCompatActivity {
         String[] ext = new String[]{"3gp","mpg","mpeg","avi","mp4","mpe","mkv","webm"};
         VSearchItems asy = new VSearchItems(new VSearchItems.SendBackList() {
             @Override
-            public void setList(List<VSearchResultItem> list, VCustomGridViewAdapterFolder vCustomGridViewAdapterFolder1) {
-                listt = list;
-                 VFolderActivity.this.vCustomGridViewAdapterFolder1 = vCustomGridViewAdapterFolder1;
+            public void setList(List<VSearchResultItem> list, VCustomGridViewAdapterFolder adapter) {
+                results = list;
+                 VFolderActivity.this.customGridAdapterFolder = adapter;
             }
         }, ext, VFolderActivity.this, gv, pb);
         asy.execute();
@@ -176,7 +175,7 @@ public class VFolderActivity extends AppCompatActivity {
         // it cancels the file loads and rebuilds the folder grid with a fresh search.
         if (folder_mode) {
             // Before the first search has called back there is no folder adapter and no task.
-            ArrayList<VLoadImageAsyncFolder> bmWorks = vCustomGridViewAdapterFolder1 == null ? new ArrayList<VLoadImageAsyncFolder>() : vCustomGridViewAdapterFolder1.getFolderTasks();
+            ArrayList<VLoadImageAsyncFolder> bmWorks = customGridAdapterFolder == null ? new ArrayList<VLoadImageAsyncFolder>() : customGridAdapterFolder.getFolderTasks();
             Log.e("00000",""+bmWorks.size());
             for (VLoadImageAsyncFolder work : bmWorks) {  //kill all the threads
 

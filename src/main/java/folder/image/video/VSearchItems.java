@@ -2,6 +2,7 @@ package folder.image.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -104,9 +105,7 @@ public class VSearchItems extends AsyncTask<Void, List<VSearchResultItem>, List<
             int height = display.getHeight();
             float dpHeight = height;
             float dpWidth = width;
-            // Has the same value as Configuration.ORIENTATION_PORTRAIT.
-            final int ORIENTATION_PORTRAIT = 1;
-            if (((Activity) ct).getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
+            if (((Activity) ct).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 gv.setNumColumns(2);
                 customGridAdapterFolder = new VCustomGridViewAdapterFolder(ct, R.layout.gridview_video_folder_single_item, folder_list, (dpWidth - 10) / 4, thumb_img, list);
             } else {
