@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid adapter for folder cells. The title comes from data and the thumbnail file from thump_img
- * at the same position, so thump_img must hold at least as many entries as data or getView throws
+ * Grid adapter for folder cells. The title comes from data and the thumbnail file from thumb_img
+ * at the same position, so thumb_img must hold at least as many entries as data or getView throws
  * IndexOutOfBoundsException.
  */
 public class DCustomGridViewAdapterFolder extends ArrayAdapter<DSearchResultItem>
@@ -33,12 +33,12 @@ public class DCustomGridViewAdapterFolder extends ArrayAdapter<DSearchResultItem
     Context context;
     int layoutResourceId;
     int width;
-    List<DSearchResultItem> thump_img = new ArrayList<>();
+    List<DSearchResultItem> thumb_img = new ArrayList<>();
     List<DSearchResultItem> data = new ArrayList<>();
     List<DSearchResultItem> list = new ArrayList<>();
     Bitmap placeHolderBitmap;
 
-    public DCustomGridViewAdapterFolder(Context context, int layoutResourceId, List<DSearchResultItem> data, float width, List<DSearchResultItem> thump_img, List<DSearchResultItem> list) {
+    public DCustomGridViewAdapterFolder(Context context, int layoutResourceId, List<DSearchResultItem> data, float width, List<DSearchResultItem> thumb_img, List<DSearchResultItem> list) {
         super(context, layoutResourceId, data);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
@@ -47,7 +47,7 @@ public class DCustomGridViewAdapterFolder extends ArrayAdapter<DSearchResultItem
         // The cast truncates, so 267.5 becomes 267. This value is used as the image height in
         // pixels.
         this.width = (int) width;
-        this.thump_img = thump_img;
+        this.thumb_img = thumb_img;
         this.list = list;
     }
 
@@ -74,14 +74,14 @@ public class DCustomGridViewAdapterFolder extends ArrayAdapter<DSearchResultItem
         }
 
         DSearchResultItem item = data.get(position);
-        final DSearchResultItem thumb_img = this.thump_img.get(position);
+        final DSearchResultItem thumb = this.thumb_img.get(position);
 
 
         holder.txtTitle.setText(item.name);
         // Reset on every bind so a recycled row does not keep the previous folder's count.
         holder.txtCount.setText("0 item(s)");
         holder.imageItem.getLayoutParams().height = width;
-        final File im_f = new File(thumb_img.path.toString());
+        final File im_f = new File(thumb.path.toString());
         // A new load starts unless the task already on this view reports a null file.
         if (checkBitmapWorkerTask(im_f, holder.imageItem) == true) {
             holder.imageItem.setVisibility(View.INVISIBLE);

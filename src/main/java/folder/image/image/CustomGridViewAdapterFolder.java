@@ -28,12 +28,12 @@ public class CustomGridViewAdapterFolder extends ArrayAdapter<SearchResultItem> 
 	int layoutResourceId;
 	Context context;
 	/**
-	 * data and thump_img are indexed with the same position, so thump_img must hold at least
+	 * data and thumb_img are indexed with the same position, so thumb_img must hold at least
 	 * data.size() entries.
 	 */
 	List<SearchResultItem> data = new ArrayList<SearchResultItem>();
 	List<SearchResultItem> list = new ArrayList<SearchResultItem>();
-	List<SearchResultItem> thump_img = new ArrayList<SearchResultItem>();
+	List<SearchResultItem> thumb_img = new ArrayList<SearchResultItem>();
 	Bitmap placeHolderBitmap;
 	ArrayList<LoadImageAsyncFolder> bmWorks = new ArrayList<LoadImageAsyncFolder>();
 
@@ -42,7 +42,7 @@ public class CustomGridViewAdapterFolder extends ArrayAdapter<SearchResultItem> 
 
 	public CustomGridViewAdapterFolder(Context context, int layoutResourceId,
 			List<SearchResultItem> data, float perc,
-			List<SearchResultItem> thump_img, List<SearchResultItem> list) {
+			List<SearchResultItem> thumb_img, List<SearchResultItem> list) {
 		super(context, layoutResourceId, data);
 		this.layoutResourceId = layoutResourceId;
 		this.context = context;
@@ -51,7 +51,7 @@ public class CustomGridViewAdapterFolder extends ArrayAdapter<SearchResultItem> 
 		// perc is truncated to whole pixels and used as the height of both image views.
 		this.width = (int) perc;
 
-		this.thump_img = thump_img;
+		this.thumb_img = thumb_img;
 		this.list = list;
 
 	}
@@ -83,7 +83,7 @@ public class CustomGridViewAdapterFolder extends ArrayAdapter<SearchResultItem> 
 
 		final SearchResultItem item = data.get(position);
 
-		final SearchResultItem thumb_img = thump_img.get(position);
+		final SearchResultItem thumb = thumb_img.get(position);
 
 		
 		holder.txtTitle.setText(item.name);
@@ -94,7 +94,7 @@ public class CustomGridViewAdapterFolder extends ArrayAdapter<SearchResultItem> 
 		holder.pb.getLayoutParams().height =(width);
 	
 
-		File im_f = new File(thumb_img.path.toString());
+		File im_f = new File(thumb.path.toString());
 		// Any older task bound to this recycled view is cancelled first. A task whose file is null
 		// blocks a new load.
 		if (checkBitmapWorkerTask(im_f, holder.imageItem)) {

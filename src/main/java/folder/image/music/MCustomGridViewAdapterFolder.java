@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Folder grid. data gives each name and thump_img gives the thumbnail file at the same position,
- * so thump_img must be at least as long as data.
+ * Folder grid. data gives each name and thumb_img gives the thumbnail file at the same position,
+ * so thumb_img must be at least as long as data.
  */
 public class MCustomGridViewAdapterFolder extends ArrayAdapter<MSearchResultItem> {
     Context context;
@@ -32,11 +32,11 @@ public class MCustomGridViewAdapterFolder extends ArrayAdapter<MSearchResultItem
 
     Bitmap placeHolderBitmap;
 
-    List<MSearchResultItem> thump_img = new ArrayList<MSearchResultItem>();
+    List<MSearchResultItem> thumb_img = new ArrayList<MSearchResultItem>();
     List<MSearchResultItem> data = new ArrayList<MSearchResultItem>();
     List<MSearchResultItem> list = new ArrayList<MSearchResultItem>();
 
-    public MCustomGridViewAdapterFolder(Context context, int layoutResourceId, List<MSearchResultItem> data, float width,List<MSearchResultItem> thump_img, List<MSearchResultItem> list) {
+    public MCustomGridViewAdapterFolder(Context context, int layoutResourceId, List<MSearchResultItem> data, float width,List<MSearchResultItem> thumb_img, List<MSearchResultItem> list) {
         super(context, layoutResourceId, data);
 
         this.layoutResourceId = layoutResourceId;
@@ -44,7 +44,7 @@ public class MCustomGridViewAdapterFolder extends ArrayAdapter<MSearchResultItem
         this.data = data;
         Log.e("HJJ12132", data.size()+"");
         this.width = (int) width;
-        this.thump_img = thump_img;
+        this.thumb_img = thumb_img;
         this.list = list;
     }
 
@@ -70,7 +70,7 @@ public class MCustomGridViewAdapterFolder extends ArrayAdapter<MSearchResultItem
         }
 
         MSearchResultItem item = data.get(position);
-        MSearchResultItem thumb_img = thump_img.get(position);
+        MSearchResultItem thumb = thumb_img.get(position);
 
         holder.txtTitle.setText(item.name);
         // txtCount is also handed to the loader below.
@@ -78,7 +78,7 @@ public class MCustomGridViewAdapterFolder extends ArrayAdapter<MSearchResultItem
         // The image height is set to the width given to the constructor.
         holder.imageItem.getLayoutParams().height = width;
 
-        File im_f = new File(thumb_img.path.toString());
+        File im_f = new File(thumb.path.toString());
 
         // A recycled row may still hold a loader; that check decides whether to start another.
         if (checkBitmapWorkerTask(im_f, holder.imageItem)) {

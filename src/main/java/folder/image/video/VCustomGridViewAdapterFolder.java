@@ -20,29 +20,29 @@ import java.util.List;
 
 /**
  * Grid adapter for the folder view. Each cell shows a folder name, and its thumbnail comes from
- * thump_img at the same position.
+ * thumb_img at the same position.
  */
 public  class VCustomGridViewAdapterFolder extends ArrayAdapter<VSearchResultItem> {
     Context context;
     int layoutResourceId;
     ArrayList<VLoadImageAsyncFolder> bmWorks = new ArrayList<>() ;
-    List<VSearchResultItem> thump_img = new ArrayList<>();
+    List<VSearchResultItem> thumb_img = new ArrayList<>();
     List<VSearchResultItem> data = new ArrayList<>();
     List<VSearchResultItem> list = new ArrayList<>();
     Bitmap placeHolderBitmap;
     int width;
     public VCustomGridViewAdapterFolder(Context context, int layoutResourceId,
-                                  List<VSearchResultItem> list, float width, List<VSearchResultItem> thump_img,List<VSearchResultItem> listt) {
+                                  List<VSearchResultItem> data, float width, List<VSearchResultItem> thumb_img,List<VSearchResultItem> list) {
 
-        super(context, layoutResourceId, list);
+        super(context, layoutResourceId, data);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.data = list;
-        Log.e("HJJ12132", "" + list.size());
+        this.data = data;
+        Log.e("HJJ12132", "" + data.size());
         // The float width is truncated toward zero, so 230.8 becomes 230.
         this.width = (int) width;
-        this.thump_img = thump_img;
-        this.list = listt;
+        this.thumb_img = thumb_img;
+        this.list = list;
 
 
     }
@@ -73,16 +73,16 @@ public  class VCustomGridViewAdapterFolder extends ArrayAdapter<VSearchResultIte
             holder = (RecordHolder) row.getTag();
          }
 
-        // data and thump_img are read at the same position, so thump_img must hold at least as
+        // data and thumb_img are read at the same position, so thumb_img must hold at least as
         // many entries as data, or get throws IndexOutOfBoundsException.
         final VSearchResultItem item = data.get(position);
-        VSearchResultItem thumb_img = thump_img.get(position);
+        VSearchResultItem thumb = thumb_img.get(position);
 
         holder.txtTitle.setText(item.name);   //name of the file or folder
         holder.txtCount.setText("0 item(s)") ;    //count of the item inside
         // The image height is the cell width minus 20 pixels; a width of 250 gives 230.
         holder.imageItem.getLayoutParams().height = width-20;   //dimension of the imageView
-        final File im_f = new File(thumb_img.path.toString()); //thumbnail file of this folder
+        final File im_f = new File(thumb.path.toString()); //thumbnail file of this folder
 
         // A recycled row may still carry a task for an earlier position. It is cancelled here so
         // its result does not land in this view.

@@ -32,13 +32,13 @@ public  class VCustomGridViewAdapterFolder_Item extends ArrayAdapter<VSearchResu
     Bitmap placeHolderBitmap;
     int width;
 
-    public VCustomGridViewAdapterFolder_Item(Context context, int layoutResourceId, float width,List<VSearchResultItem> listt) {
-        super(context, layoutResourceId, listt);
+    public VCustomGridViewAdapterFolder_Item(Context context, int layoutResourceId, float width,List<VSearchResultItem> list) {
+        super(context, layoutResourceId, list);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
         // The float width is truncated toward zero, so 267.5 becomes 267.
         this.width = (int) width;
-        this.list  = listt;
+        this.list  = list;
         Log.e("sdfsd",""+this.list.size());
     }
 

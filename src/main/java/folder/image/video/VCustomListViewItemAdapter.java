@@ -40,11 +40,11 @@ public  class VCustomListViewItemAdapter extends ArrayAdapter<VDBItem> {
     int width;
 
     public VCustomListViewItemAdapter(Context context, int layoutResourceId,
-                                      List<VDBItem> listt) {
-        super(context, layoutResourceId, listt);
+                                      List<VDBItem> list) {
+        super(context, layoutResourceId, list);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.list  = listt;
+        this.list  = list;
         Log.e("sdfsd",""+list.size());
     }
 
