@@ -40,7 +40,7 @@ public class FolderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder);
         CheckWritePermission checkWritePermission = new CheckWritePermission(FolderActivity.this);
-        if(checkWritePermission.CheckWritePermissionHI())
+        if(checkWritePermission.check())
         { Log.e("zcxcsdzcds","sfsdfs");}
         toolbar = (Toolbar) findViewById(R.id.toolbar_front);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);

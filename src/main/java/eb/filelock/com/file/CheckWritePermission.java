@@ -19,7 +19,7 @@ public class CheckWritePermission {
         this.activity = activity;
     }
 
-    public boolean CheckWritePermissionHI() {
+    public boolean check() {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             return true;

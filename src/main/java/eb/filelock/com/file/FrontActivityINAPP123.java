@@ -100,7 +100,7 @@ public class FrontActivityINAPP123 extends PinActivity {
 
         // When the write check fails, initiate does not run here; it runs later from
         // onRequestPermissionsResult if the first result is a grant.
-        if (new CheckWritePermission(this).CheckWritePermissionHI()) {
+        if (new CheckWritePermission(this).check()) {
             Log.e("sdfsdfsdfaasdfsadfsadfasdfsadf", "sdafsdfsdfsafsdfasdfsadfasd");
             initiate();
         }
