@@ -143,12 +143,12 @@ public class AsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 			if (result == null) {
 				try {
 					pb.cancel();
-					AlertDialog.Builder aleartDialogBuilder = new AlertDialog.Builder(
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 							c, R.style.MyAlertDialogStyle);
-					aleartDialogBuilder.setTitle("Alert");
-					aleartDialogBuilder.setMessage("File Locked successfully");
-					aleartDialogBuilder.setPositiveButton("OK", null);
-					aleartDialogBuilder.show();
+					alertDialogBuilder.setTitle("Alert");
+					alertDialogBuilder.setMessage("File Locked successfully");
+					alertDialogBuilder.setPositiveButton("OK", null);
+					alertDialogBuilder.show();
 
 					db.createTableOfFolderNOTEXIST("Image");
 					String newfile = inputFile;
@@ -171,13 +171,13 @@ public class AsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 				}
 			} else if (result == 5) {
 				pb.cancel();
-				AlertDialog.Builder aleartDialogBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						c, R.style.MyAlertDialogStyle);
-				aleartDialogBuilder.setTitle("Alert");
-				aleartDialogBuilder
+				alertDialogBuilder.setTitle("Alert");
+				alertDialogBuilder
 						.setMessage("Memmory full. Delete some files from memmory.");
-				aleartDialogBuilder.setPositiveButton("OK", null);
-				aleartDialogBuilder.show();
+				alertDialogBuilder.setPositiveButton("OK", null);
+				alertDialogBuilder.show();
 
 			} else {
 				pb.cancel();

@@ -133,14 +133,14 @@ public class AsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 				pb.cancel();
 				if (result != null)
 					return;
-				AlertDialog.Builder aleartDialogBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						c, R.style.MyAlertDialogStyle);
-				aleartDialogBuilder.setTitle("Alert");
-				aleartDialogBuilder
+				alertDialogBuilder.setTitle("Alert");
+				alertDialogBuilder
 						.setMessage("File Unocked successfully \n path : "
 								+ outputPath.toString());
-				aleartDialogBuilder.setPositiveButton("OK", null);
-				aleartDialogBuilder.show();
+				alertDialogBuilder.setPositiveButton("OK", null);
+				alertDialogBuilder.show();
 
 				db.createTableOfFolderNOTEXIST("Image");
 				// The row is looked up by the locked file's path.
