@@ -86,11 +86,11 @@ public class CustomFolderActivity extends AppCompatActivity {
 									final int position, long id) {
 				Log.e("position", "" + position);
 
-				final CharSequence[] colors = {"View", "Unlock", "Delete"};
+				final CharSequence[] options = {"View", "Unlock", "Delete"};
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						CustomFolderActivity.this);
 				builder.setTitle("Choose an option");
-				builder.setItems(colors, new DialogInterface.OnClickListener() {
+				builder.setItems(options, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
@@ -168,7 +168,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 						Log.e("ABCDEFGH", "ass");
 						loadFileList(mPath.getAbsolutePath());
 
-						Dialog dialog = onCreateDialog1(DIALOG_LOAD_FILE);
+						Dialog dialog = showFileDialog(DIALOG_LOAD_FILE);
 						dialog.show();
 
 					}
@@ -300,7 +300,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 		}
 	}
 
-	public Dialog onCreateDialog1(int id) {
+	public Dialog showFileDialog(int id) {
 		Dialog dialog = null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false);
@@ -334,7 +334,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 									Toast.LENGTH_LONG).show();
 						}
 						loadFileList(mPath.getAbsolutePath());
-						onCreateDialog1(DIALOG_LOAD_FILE);
+						showFileDialog(DIALOG_LOAD_FILE);
 					}
 				});
 				if (mFileList == null) {
@@ -394,7 +394,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 
 						} else {
 							loadFileList(mChosenFile);
-							onCreateDialog1(DIALOG_LOAD_FILE);
+							showFileDialog(DIALOG_LOAD_FILE);
 						}
 					}
 

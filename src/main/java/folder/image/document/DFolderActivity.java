@@ -116,10 +116,10 @@ public class DFolderActivity extends AppCompatActivity {
                     // position is still the clicked grid cell, so it indexes folder_files
                     // directly.
                     if (folder_files.size() > 0) {
-                        CharSequence[] colors = {"View", "lock"};
+                        CharSequence[] options = {"View", "lock"};
                         AlertDialog.Builder builder = new AlertDialog.Builder(DFolderActivity.this);
                         builder.setTitle("Choose an option");
-                        builder.setItems(colors, new DialogInterface.OnClickListener() {
+                        builder.setItems(options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 

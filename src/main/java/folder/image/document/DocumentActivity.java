@@ -65,12 +65,12 @@ public class DocumentActivity extends AppCompatActivity implements DCustomListVi
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
                     Log.e("position", "" + position);
-                    final CharSequence[] colors = {"View", "Unlock"
+                    final CharSequence[] options = {"View", "Unlock"
                             , "Delete"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(DocumentActivity.this);
                     builder.setTitle("Choose an option");
 
-                    builder.setItems(colors, new DialogInterface.OnClickListener() {
+                    builder.setItems(options, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -124,11 +124,11 @@ public class MFolderActivity extends AppCompatActivity {
                 else
                 {
                     if (folder_files.size()>0) {
-                        CharSequence colors[] = new CharSequence[]{"View", "lock"};
+                        CharSequence options[] = new CharSequence[]{"View", "lock"};
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(MFolderActivity.this);
                         builder.setTitle("Choose an option");
-                        builder.setItems(colors, new DialogInterface.OnClickListener() {
+                        builder.setItems(options, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {

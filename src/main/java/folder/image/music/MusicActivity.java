@@ -83,11 +83,11 @@ public class MusicActivity extends AppCompatActivity implements MCustomListViewI
                 Log.e("position", "" + position);
                 // The index passed as which follows this array's order: 0 View, 1 Unlock, 2
                 // Delete.
-                final CharSequence[] colors = {"View", "Unlock", "Delete"};
+                final CharSequence[] options = {"View", "Unlock", "Delete"};
 
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MusicActivity.this);
                 builder.setTitle("Choose an option");
-                builder.setItems(colors, new DialogInterface.OnClickListener()
+                builder.setItems(options, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
