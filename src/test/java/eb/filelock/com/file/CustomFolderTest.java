@@ -27,8 +27,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 21 and 22 on CustomFolderActivity, opened from the home grid: a user folder named with a
- * space, whose table and directory use an underscore.
+ * Listing, viewing, unlocking, deleting and locking on CustomFolderActivity, opened from the home
+ * grid: a user folder named with a space, whose table and directory use an underscore.
  */
 public class CustomFolderTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 14: a PIN set through Change password guards the home screen, on start and after the
+ * A PIN set through Change password guards the home screen, on start and after the
  * relock time.
  */
 public class PinLockTest extends AppTest {

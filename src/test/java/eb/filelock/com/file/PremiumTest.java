@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 15: the premium upgrade, bought through the billing stand-in.
+ * The premium upgrade, bought through the billing stand-in.
  */
 public class PremiumTest extends AppTest {
 

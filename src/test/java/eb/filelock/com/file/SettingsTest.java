@@ -16,7 +16,7 @@ import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 import org.junit.Test;
 
 /**
- * Jobs 9 to 13: the settings screen, opened from the home screen's settings button.
+ * The settings screen, opened from the home screen's settings button.
  */
 public class SettingsTest extends AppTest {
 

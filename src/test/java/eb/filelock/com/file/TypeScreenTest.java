@@ -29,8 +29,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Jobs 16 to 20 on one type screen (Video, Image, Music or Document), opened from the home grid,
- * with its picker. Each subclass names the screen.
+ * Listing, locking, viewing, unlocking and deleting on one type screen (Video, Image, Music or
+ * Document), opened from the home grid, with its picker. Each subclass names the screen.
  */
 public abstract class TypeScreenTest extends AppTest {
 
