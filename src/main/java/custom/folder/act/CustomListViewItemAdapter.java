@@ -62,7 +62,7 @@ public class CustomListViewItemAdapter extends ArrayAdapter<CDBItem> {
 
 			holder.txtTitle = (TextView) row
 					.findViewById(R.id.iv_adapter_title);
-			holder.jpg = (TextView) row
+			holder.ext = (TextView) row
 					.findViewById(R.id.iv_adapter_type_ext);
 			holder.type = (TextView) row.findViewById(R.id.iv_adapter_type);
 			holder.path = (TextView) row.findViewById(R.id.iv_adapter_path12);
@@ -81,7 +81,7 @@ public class CustomListViewItemAdapter extends ArrayAdapter<CDBItem> {
 		final CDBItem item = list.get(position);
 
 		holder.txtTitle.setText(item.name);
-		holder.jpg.setText(item.file_extension);
+		holder.ext.setText(item.file_extension);
 		holder.type.setText(item.type_lock);
 		holder.path.setText(item.path);
 		Log.e("asdasdasdasd", item.path);
@@ -129,7 +129,7 @@ public class CustomListViewItemAdapter extends ArrayAdapter<CDBItem> {
 	}
 
 	static class RecordHolder {
-		TextView txtTitle, type, jpg, path, size;
+		TextView txtTitle, type, ext, path, size;
 		ImageView icon;
 		ProgressBar pb;
 		Button view;

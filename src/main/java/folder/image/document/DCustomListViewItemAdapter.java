@@ -62,7 +62,7 @@ public class DCustomListViewItemAdapter extends ArrayAdapter<DBItem>
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new RecordHolder();
             holder.txtTitle = (TextView) row.findViewById(R.id.iv_adapter_title);
-            holder.jpg = (TextView) row.findViewById(R.id.iv_adapter_type_ext);
+            holder.ext = (TextView) row.findViewById(R.id.iv_adapter_type_ext);
             holder.type = (TextView) row.findViewById(R.id.iv_adapter_type);
             holder.path = (TextView) row.findViewById(R.id.iv_adapter_path12);
             holder.size = (TextView) row.findViewById(R.id.iv_adapter_size);
@@ -81,7 +81,7 @@ public class DCustomListViewItemAdapter extends ArrayAdapter<DBItem>
 
 
         holder.txtTitle.setText(item.name);
-        holder.jpg.setText(item.file_extension);
+        holder.ext.setText(item.file_extension);
         holder.type.setText(item.type_lock);
         // The shown path is item.path, while loading and opening use item.current_path.
         holder.path.setText(item.path);
@@ -193,7 +193,7 @@ public class DCustomListViewItemAdapter extends ArrayAdapter<DBItem>
         TextView type;
         TextView size;
 
-        TextView jpg;
+        TextView ext;
         ProgressBar pb;
 
     }

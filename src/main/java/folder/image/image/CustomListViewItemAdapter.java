@@ -63,7 +63,7 @@ public class CustomListViewItemAdapter extends ArrayAdapter<DBItem> {
 
 			holder = new RecordHolder();
 			holder.txtTitle = (TextView) row.findViewById(R.id.iv_adapter_title);
-			holder.jpg = (TextView) row
+			holder.ext = (TextView) row
 					.findViewById(R.id.iv_adapter_type_ext);
 			holder.type = (TextView) row
 					.findViewById(R.id.iv_adapter_type);
@@ -85,7 +85,7 @@ public class CustomListViewItemAdapter extends ArrayAdapter<DBItem> {
 
 		
 		holder.txtTitle.setText(item.name);
-		holder.jpg.setText(item.file_extension);
+		holder.ext.setText(item.file_extension);
 		holder.type.setText(item.type_lock);
 		holder.path.setText(item.path);
 		Log.e("asdasdasdasd",item.path);
@@ -195,7 +195,7 @@ public class CustomListViewItemAdapter extends ArrayAdapter<DBItem> {
 	}
 
 	static class RecordHolder {
-		TextView txtTitle, jpg, type, path, size;
+		TextView txtTitle, ext, type, path, size;
 		ImageView icon;
 		ProgressBar pb;
 		Button view;

@@ -65,7 +65,7 @@ public class MCustomListViewItemAdapter extends ArrayAdapter<MDBItem> {
 
             holder = new RecordHolder();
             holder.txtTitle = (TextView) row.findViewById(R.id.iv_adapter_title);
-            holder.jpg = (TextView) row.findViewById(R.id.iv_adapter_type_ext);
+            holder.ext = (TextView) row.findViewById(R.id.iv_adapter_type_ext);
             holder.type = (TextView) row.findViewById(R.id.iv_adapter_type);
             holder.path = (TextView) row.findViewById(R.id.iv_adapter_path12);
             holder.size = (TextView) row.findViewById(R.id.iv_adapter_size);
@@ -83,7 +83,7 @@ public class MCustomListViewItemAdapter extends ArrayAdapter<MDBItem> {
         MDBItem item = list.get(position);
         holder.txtTitle.setText(item.name);
 
-        holder.jpg.setText(item.file_extension);
+        holder.ext.setText(item.file_extension);
         holder.type.setText(item.type_lock);
         holder.path.setText(item.path);
         Log.e("asdasdasdasd", item.path);
@@ -160,7 +160,7 @@ public class MCustomListViewItemAdapter extends ArrayAdapter<MDBItem> {
 
 
     static class RecordHolder {
-        TextView txtTitle, jpg, type,size,path;
+        TextView txtTitle, ext, type,size,path;
         ImageView icon;
         ProgressBar pb;
         Button view;

@@ -58,7 +58,7 @@ public  class VCustomListViewItemAdapter extends ArrayAdapter<VDBItem> {
             holder = new RecordHolder();
 
             holder.txtTitle = (TextView) row.findViewById(R.id.iv_adapter_title);
-            holder.jpg = (TextView) row.findViewById(R.id.iv_adapter_type_ext);
+            holder.ext = (TextView) row.findViewById(R.id.iv_adapter_type_ext);
             holder.type = (TextView) row.findViewById(R.id.iv_adapter_type);
             holder.path = (TextView) row.findViewById(R.id.iv_adapter_path12);
             holder.size = (TextView) row.findViewById(R.id.iv_adapter_size);
@@ -74,7 +74,7 @@ public  class VCustomListViewItemAdapter extends ArrayAdapter<VDBItem> {
         final VDBItem item = list.get(position);
 
         holder.txtTitle.setText(item.name);
-        holder.jpg.setText(item.file_extension);
+        holder.ext.setText(item.file_extension);
         holder.type.setText(item.type_lock);
         holder.path.setText(item.path);
         Log.e("asdasdasdasd", item.path);
@@ -119,7 +119,7 @@ public  class VCustomListViewItemAdapter extends ArrayAdapter<VDBItem> {
     }
     static class RecordHolder {
         TextView txtTitle;     //name of the file
-        TextView jpg;          //extension of the file
+        TextView ext;          //extension of the file
         TextView type;        //type of the locked file
         TextView path;
         TextView size;
