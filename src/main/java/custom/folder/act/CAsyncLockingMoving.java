@@ -59,8 +59,8 @@ public class CAsyncLockingMoving extends AsyncTask<Void, Integer, Integer>
 
         try {
 
-            File inputfilef = new File(inputPath + inputFile);
-            n = inputfilef.length();
+            File sourceFile = new File(inputPath + inputFile);
+            n = sourceFile.length();
             // onepercent is the number of 1024-byte reads per percent, e.g. a 10,240,000-byte file
             // gives 10000/100 = 100 reads. files under 100 KiB give 0, so the counter never
             // matches and no progress is shown

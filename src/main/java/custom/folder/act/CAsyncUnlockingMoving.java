@@ -59,8 +59,8 @@ public class CAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer>{
         db = new DataBaseHelper(c) ;
 
 		try {
-			File inputfilef = new File(inputPath) ;
-			long n = inputfilef.length() ;
+			File sourceFile = new File(inputPath) ;
+			long n = sourceFile.length() ;
 			// one percent in 1024-byte reads, e.g. 10,240,000 bytes gives 100 reads; files under
 			// 100 KiB never report progress
 			onepercent = (n/1024)/100 ;

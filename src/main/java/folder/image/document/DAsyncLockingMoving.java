@@ -58,8 +58,8 @@ public class DAsyncLockingMoving extends AsyncTask<Void, Integer,Integer>
 
 		try
 		{
-			final File inputfilef = new File(inputPath+inputFile);
-			n = inputfilef.length();
+			final File sourceFile = new File(inputPath+inputFile);
+			n = sourceFile.length();
 			// Counts 1024-byte buffers per percent: a 10 MiB file gives 10485760/1024/100 = 102.
 			// Files under 100 KiB give 0, and no progress step is ever reached.
 			onepercent=n/1024/100;

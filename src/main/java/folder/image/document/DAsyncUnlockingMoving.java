@@ -55,8 +55,8 @@ public class DAsyncUnlockingMoving extends AsyncTask<Void, Integer,Integer>
 
 		try
 		{
-			final File inputfilef = new File(inputPath);
-			long n = inputfilef.length();
+			final File sourceFile = new File(inputPath);
+			long n = sourceFile.length();
 			// Same arithmetic as in locking: buffers of 1024 bytes per percent, giving 0 below 100
 			// KiB.
 			onepercent=n/1024/100;

@@ -52,8 +52,8 @@ public class AsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 		
 		int onepercent_check = 0;
 		try {
-			File inputfilef = new File(inputPath + inputFile);
-			n = inputfilef.length();
+			File sourceFile = new File(inputPath + inputFile);
+			n = sourceFile.length();
 			// Number of 1 KB buffer reads per percent of the file. For example, a 10,240,000-byte
 			// file gives 10,240,000 / 1024 / 100 = 100 reads. Files under 102,400 bytes give 0.
 			onepercent = n / 1024 / 100;

@@ -53,8 +53,8 @@ public class AsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 		long n = 0;
 		int onepercent_check = 0;
 		try {
-			File inputfilef = new File(inputPath);
-			n = inputfilef.length();
+			File sourceFile = new File(inputPath);
+			n = sourceFile.length();
 			// Reads per percent, computed as in the locking task: length / 1024 / 100.
 			onepercent = n / 1024 / 100;
 			Log.e("length", n + "");

@@ -55,8 +55,8 @@ public class MAsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 
         try {
 
-            File inputfilef = new File(inputPath + inputFile);
-            n = inputfilef.length();
+            File sourceFile = new File(inputPath + inputFile);
+            n = sourceFile.length();
 
             // Progress moves one step per onepercent reads of 1 KB. For example, a 10,240,000-byte
             // file gives 10,240,000 / 1024 / 100 = 100 reads per step. Files under 102,400 bytes
@@ -176,8 +176,8 @@ public class MAsyncLockingMoving extends AsyncTask<Void, Integer, Integer> {
 
                     // The column order is: name, file name, original path, locked path, extension,
                     // empty value, 'false'.
-                    String quary = "INSERT INTO Music VALUES ('" + sqlText(newfile) + "', '" + sqlText(inputFile) + "','" + sqlText(actual_path) + "', '" + sqlText(new_path) + "', '" + sqlText(type) + "','" + "" + "' ,'false')";
-                    db.insertINTOTable(quary);
+                    String query = "INSERT INTO Music VALUES ('" + sqlText(newfile) + "', '" + sqlText(inputFile) + "','" + sqlText(actual_path) + "', '" + sqlText(new_path) + "', '" + sqlText(type) + "','" + "" + "' ,'false')";
+                    db.insertINTOTable(query);
 
                     obj.fetchAndFillList();
 

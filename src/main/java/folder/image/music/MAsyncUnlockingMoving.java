@@ -56,9 +56,9 @@ public class MAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
         db = new DataBaseHelper(c);
 
         try {
-            File inputfilef = new File(inputPath);
+            File sourceFile = new File(inputPath);
 
-            long n = inputfilef.length();
+            long n = sourceFile.length();
 
             // Same step rule as locking. For example, 20,480,000 bytes gives 200 reads of 1 KB per
             // step, and files under 102,400 bytes report no progress.

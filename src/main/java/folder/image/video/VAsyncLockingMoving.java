@@ -55,8 +55,8 @@ public class VAsyncLockingMoving extends AsyncTask<Void,Integer,Integer>
 
         try
         {
-            File inputfilef = new File(inputPath + inputFile);
-            n = inputfilef.length();
+            File sourceFile = new File(inputPath + inputFile);
+            n = sourceFile.length();
             // onepercent is the number of 1 KB reads per percent. For example, 10,240,000 bytes
             // gives 100 reads. Files under 100 KB give 0, so the progress never moves.
             onepercent = n / 1024 / 100;

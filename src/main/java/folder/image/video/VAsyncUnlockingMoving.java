@@ -52,8 +52,8 @@ public class VAsyncUnlockingMoving extends AsyncTask<Void,Integer,Integer>
 
         try
         {
-            File inputfilef = new File(inputPath);
-            long n = inputfilef.length();
+            File sourceFile = new File(inputPath);
+            long n = sourceFile.length();
             // Same math as in locking: the number of 1 KB reads per percent, 0 for files under 100
             // KB.
             onepercent = n / 1024 / 100;
