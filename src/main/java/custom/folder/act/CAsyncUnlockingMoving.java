@@ -79,7 +79,7 @@ public class CAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer>{
 		        // the destination's parent directories are created first. the source is opened in
 		        // the same try, so a missing source stops the task before any output file is
 		        // created
-		        new File(dir.getParent().toString()).mkdirs() ;
+		        new File(dir.getParent()).mkdirs() ;
         	    in = new FileInputStream(inputPath);
 	    }
 	    catch (FileNotFoundException fnfe) {

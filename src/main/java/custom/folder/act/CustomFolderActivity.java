@@ -368,8 +368,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 									Log.e("mChosenFile11", mChosenFile);
 									Log.e("input", input);
 									Log.e("file_name", file_name);
-									Log.e("output", output_folder.getAbsolutePath()
-											.toString());
+									Log.e("output", output_folder.getAbsolutePath());
 
 									ProgressDialog progressDialog = new ProgressDialog(
 											CustomFolderActivity.this);
@@ -380,8 +379,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 
 									progressDialog.show();
 									CAsyncLockingMoving asy = new CAsyncLockingMoving(input, file_name,
-											output_folder.getAbsolutePath()
-													.toString() + "/",
+											output_folder.getAbsolutePath() + "/",
 											progressDialog, CustomFolderActivity.this,
 											CustomFolderActivity.this, folder_name);
 									asy.execute();

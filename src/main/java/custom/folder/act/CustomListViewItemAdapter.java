@@ -87,7 +87,7 @@ public class CustomListViewItemAdapter extends ArrayAdapter<CDBItem> {
 		Log.e("asdasdasdasd", item.path);
 		holder.size.setText(item.size);
 
-		File im_f = new File(item.current_path.toString());
+		File im_f = new File(item.current_path);
 
 		if (checkBitmapWorkerTask(im_f, holder.icon)) {
 			holder.icon.setVisibility(View.INVISIBLE);

@@ -72,7 +72,7 @@ public class DAsyncUnlockingMoving extends AsyncTask<Void, Integer,Integer>
 			File dir = new File(outputPath);
 			// FileOutputStream does not create folders, so the parent is created first;
 			// getParent() returns null for a path with no separator.
-			String workingDir=dir.getParent().toString(); 
+			String workingDir=dir.getParent(); 
 			File dir1 = new File(workingDir);
 			dir1.mkdirs();
 			InputStream in = new FileInputStream(inputPath);

@@ -81,7 +81,7 @@ public class DCustomGridViewAdapterFolder extends ArrayAdapter<DSearchResultItem
         // Reset on every bind so a recycled row does not keep the previous folder's count.
         holder.txtCount.setText("0 item(s)");
         holder.imageItem.getLayoutParams().height = width;
-        final File im_f = new File(thumb.path.toString());
+        final File im_f = new File(thumb.path);
         // A new load starts unless the task already on this view reports a null file.
         if (checkBitmapWorkerTask(im_f, holder.imageItem) == true) {
             holder.imageItem.setVisibility(View.INVISIBLE);

@@ -71,7 +71,7 @@ public class DCustomGridViewAdapterFolder_Item extends ArrayAdapter<DSearchResul
         // Hidden here because file cells have no count.
         holder.txtCount.setVisibility(View.GONE);
         holder.imageItem.getLayoutParams().height = width;
-        final File im_f = new File(item.path.toString());
+        final File im_f = new File(item.path);
         // Any running task for this view is cancelled first, so only the newest load for a
         // recycled view stays active.
         if (checkBitmapWorkerTask(im_f, holder.imageItem) == true) {

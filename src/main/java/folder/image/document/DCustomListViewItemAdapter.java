@@ -89,7 +89,7 @@ public class DCustomListViewItemAdapter extends ArrayAdapter<DBItem>
 
         holder.size.setText(item.size);
 
-        final File im_f = new File(item.current_path.toString());
+        final File im_f = new File(item.current_path);
         // A running task on this icon is cancelled before a new one starts. When that task reports
         // a null file, no load starts.
         if (checkBitmapWorkerTask(im_f, holder.icon) == true) {

@@ -61,7 +61,7 @@ public class DSearchItems extends AsyncTask<Void, List<DSearchResultItem>, List<
                 File[] fffs = f.listFiles();
                 if (fffs != null) {
                     for (File ff : fffs) {
-                        String[] ar = ff.getAbsolutePath().toString().split("/");
+                        String[] ar = ff.getAbsolutePath().split("/");
                         String folder_file_name = ar[ar.length - 1];
                         // At the top level of each root, hidden entries and the Android folder are
                         // skipped. Deeper levels skip only hidden entries.
@@ -78,7 +78,7 @@ public class DSearchItems extends AsyncTask<Void, List<DSearchResultItem>, List<
             File[] fffs = f.listFiles();
             if (fffs != null) {
                 for (File ff : fffs) {
-                    String[] ar = ff.getAbsolutePath().toString().split("/");
+                    String[] ar = ff.getAbsolutePath().split("/");
                     String folder_file_name = ar[ar.length - 1];
                     if (folder_file_name.charAt(0) != '.' && !folder_file_name.equalsIgnoreCase("Android")) {
                         addfiles(ff, allowable_extension);
@@ -127,10 +127,10 @@ public class DSearchItems extends AsyncTask<Void, List<DSearchResultItem>, List<
     public void addfiles(File f, String allowable_extension[]) {
         if (f.isDirectory()) {
             File fff[] = f.listFiles();
-            Log.e("121", f.getAbsolutePath().toString());
+            Log.e("121", f.getAbsolutePath());
             if (fff != null) {
                 for (File ff : fff) {
-                    String[] ar = ff.getAbsolutePath().toString().split("/");
+                    String[] ar = ff.getAbsolutePath().split("/");
                     String folder_file_name = ar[ar.length - 1];
                     if (folder_file_name.charAt(0) != '.') {
                         addfiles(ff, allowable_extension);
@@ -152,10 +152,10 @@ public class DSearchItems extends AsyncTask<Void, List<DSearchResultItem>, List<
                     if (!containInGroup(f.getParent())) {
                         indexm++;
                         String filenameArray1[] = filename.split("/");
-                        folder_list.add(new DSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2], f.getParent().toString(), ""));
-                        thumb_img.add(new DSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1],f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
-                        list.add(new DSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2], f.getParent().toString(), ""));
-                        list.add(new DSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
+                        folder_list.add(new DSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2], f.getParent(), ""));
+                        thumb_img.add(new DSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1],f.getAbsolutePath(), humanReadableByteCount(f.length(), false)));
+                        list.add(new DSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2], f.getParent(), ""));
+                        list.add(new DSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath(), humanReadableByteCount(f.length(), false)));
                     }
                     else
                     {
@@ -163,7 +163,7 @@ public class DSearchItems extends AsyncTask<Void, List<DSearchResultItem>, List<
                         // Tagged with its own folder's index, which is not always the newest.
                         int index = indexm;
                         for (DSearchResultItem o : folder_list) if (o.path.equals(f.getParent())) index = o.index;
-                        list.add(new DSearchResultItem(index, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
+                        list.add(new DSearchResultItem(index, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath(), humanReadableByteCount(f.length(), false)));
                     }
                 }
             }

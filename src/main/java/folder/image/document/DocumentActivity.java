@@ -289,14 +289,14 @@ public class DocumentActivity extends AppCompatActivity implements DCustomListVi
                     Log.e("input", input);
                     Log.e("file_name", file_name);
 
-                    Log.e("output", folderFS.getAbsolutePath().toString());
+                    Log.e("output", folderFS.getAbsolutePath());
 
                     final ProgressDialog progressDialog=new ProgressDialog(this);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     progressDialog.setMessage("Preparing...");
                     progressDialog.setCancelable(false);
                     progressDialog.show();
-                asy=new DAsyncLockingMoving(input, file_name, folderFS.getAbsolutePath().toString() + "/", progressDialog,DocumentActivity.this,DocumentActivity.this);
+                asy=new DAsyncLockingMoving(input, file_name, folderFS.getAbsolutePath() + "/", progressDialog,DocumentActivity.this,DocumentActivity.this);
                 asy.execute();
                 }catch (Exception e)
                 {

@@ -67,7 +67,7 @@ public class AsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 		OutputStream out;
 		try {
 			File dir = new File(outputPath);
-			File dir_Of_file = new File(dir.getParent().toString());
+			File dir_Of_file = new File(dir.getParent());
 
 			// Creates only the parent folder of the target file.
 			dir_Of_file.mkdirs();

@@ -94,7 +94,7 @@ public class CustomGridViewAdapterFolder extends ArrayAdapter<SearchResultItem> 
 		holder.pb.getLayoutParams().height =(width);
 	
 
-		File im_f = new File(thumb.path.toString());
+		File im_f = new File(thumb.path);
 		// Any older task bound to this recycled view is cancelled first. A task whose file is null
 		// blocks a new load.
 		if (checkBitmapWorkerTask(im_f, holder.imageItem)) {

@@ -87,7 +87,7 @@ public class CustomGridViewAdapterFolder_Item extends
 		holder.pb.getLayoutParams().height =(width);
 	
 		Log.e("aaaaaaaaaaaaaaaa",width+"");
-		File im_f = new File(item.path.toString());
+		File im_f = new File(item.path);
 		// An older task on this recycled view is cancelled before a new one starts. A task with a
 		// null file blocks the load.
 		if (checkBitmapWorkerTask(im_f, holder.imageItem)) {

@@ -91,7 +91,7 @@ public class CustomListViewItemAdapter extends ArrayAdapter<DBItem> {
 		Log.e("asdasdasdasd",item.path);
 		holder.size.setText(item.size);
 		// The thumbnail and the view button use current_path, while the row displays path.
-		File im_f = new File(item.current_path.toString());
+		File im_f = new File(item.current_path);
 
 		// Any older task bound to this recycled icon is cancelled first. A task with a null file
 		// blocks the load.

@@ -339,14 +339,14 @@ public class ImageActivity extends AppCompatActivity implements CustomListViewIt
                     }
                     Log.e("input",input);
                     Log.e("file_name",file_name);
-                    Log.e("output",output.getAbsolutePath().toString());
+                    Log.e("output",output.getAbsolutePath());
                     ProgressDialog dialog = new ProgressDialog(this);
                     dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     dialog.setMessage("Preparing...");
                     dialog.setCancelable(false);
                     dialog.show();
                     // The output folder also gets a trailing slash, matching the form of input.
-                    asy=new AsyncLockingMoving(input,file_name,output.getAbsolutePath().toString()+"/",dialog,ImageActivity.this,this);
+                    asy=new AsyncLockingMoving(input,file_name,output.getAbsolutePath()+"/",dialog,ImageActivity.this,this);
                     asy.execute();
                 }catch (Exception e)
                 {

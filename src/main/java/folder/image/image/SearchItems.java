@@ -62,8 +62,7 @@ public class SearchItems extends
 
 					for (File ff : fffs) {
 
-						String[] ar = ff.getAbsolutePath().toString()
-								.split("/");
+						String[] ar = ff.getAbsolutePath().split("/");
 						String folder_file_name = ar[ar.length - 1];
 						if (folder_file_name.charAt(0) != '.') {
 							// Only a top-level Android folder is skipped; deeper ones are still
@@ -84,7 +83,7 @@ public class SearchItems extends
 
 				for (File ff : fffs) {
 
-					String[] ar = ff.getAbsolutePath().toString().split("/");
+					String[] ar = ff.getAbsolutePath().split("/");
 					String folder_file_name = ar[ar.length - 1];
 					if (folder_file_name.charAt(0) != '.') {
 						if (!folder_file_name.equalsIgnoreCase("Android"))
@@ -145,10 +144,10 @@ public class SearchItems extends
 		if (f.isDirectory()) {
 
 			File[] fff = f.listFiles();
-			Log.e("121", f.getAbsolutePath().toString());
+			Log.e("121", f.getAbsolutePath());
 			if (fff != null) {
 				for (File ff : fff) {
-					String[] ar = ff.getAbsolutePath().toString().split("/");
+					String[] ar = ff.getAbsolutePath().split("/");
 					String folder_file_name = ar[ar.length - 1];
 
 					if (folder_file_name.charAt(0) != '.') {
@@ -179,7 +178,7 @@ public class SearchItems extends
 						for (SearchResultItem o : folder_list) if (o.path.equals(f.getParent())) index = o.index;
 						list.add(new SearchResultItem(index, "file",
 								filenameArray1[filenameArray1.length - 1], f
-										.getAbsolutePath().toString(),
+										.getAbsolutePath(),
 								humanReadableByteCount(f.length(), false)));
 
 					} else {
@@ -190,18 +189,18 @@ public class SearchItems extends
 						String[] filenameArray1 = filename.split("/");
 						folder_list.add(new SearchResultItem(indexm, "folder",
 								filenameArray1[filenameArray1.length - 2], f
-										.getParent().toString(), ""));
+										.getParent(), ""));
 						thumb_img.add(new SearchResultItem(indexm, "file",
 								filenameArray1[filenameArray1.length - 1], f
-										.getAbsolutePath().toString(),
+										.getAbsolutePath(),
 								humanReadableByteCount(f.length(), false)));
 
 						list.add(new SearchResultItem(indexm, "folder",
 								filenameArray1[filenameArray1.length - 2], f
-										.getParent().toString(), ""));
+										.getParent(), ""));
 						list.add(new SearchResultItem(indexm, "file",
 								filenameArray1[filenameArray1.length - 1], f
-										.getAbsolutePath().toString(),
+										.getAbsolutePath(),
 								humanReadableByteCount(f.length(), false)));
 					}
 

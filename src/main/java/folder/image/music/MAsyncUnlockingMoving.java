@@ -75,7 +75,7 @@ public class MAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
             File f = new File(outputPath);
             // If outputPath has no parent, getParent() is null and the throw lands in the outer
             // catch.
-            File f1 = new File(f.getParent().toString());
+            File f1 = new File(f.getParent());
             f1.mkdirs();
 
             InputStream in = new FileInputStream(inputPath);

@@ -78,7 +78,7 @@ public class MCustomGridViewAdapterFolder extends ArrayAdapter<MSearchResultItem
         // The image height is set to the width given to the constructor.
         holder.imageItem.getLayoutParams().height = width;
 
-        File im_f = new File(thumb.path.toString());
+        File im_f = new File(thumb.path);
 
         // A recycled row may still hold a loader; that check decides whether to start another.
         if (checkBitmapWorkerTask(im_f, holder.imageItem)) {

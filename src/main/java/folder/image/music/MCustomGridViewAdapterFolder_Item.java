@@ -70,7 +70,7 @@ public class MCustomGridViewAdapterFolder_Item extends ArrayAdapter<MSearchResul
         // The image height follows the width passed to the constructor.
         holder.imageItem.getLayoutParams().height = width;
 
-        File im_f = new File(item.path.toString());
+        File im_f = new File(item.path);
 
         // Recycled rows may still carry a loader; only start one when the check allows.
         if (checkBitmapWorkerTask(im_f, holder.imageItem)) {

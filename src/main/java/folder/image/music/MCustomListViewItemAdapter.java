@@ -90,7 +90,7 @@ public class MCustomListViewItemAdapter extends ArrayAdapter<MDBItem> {
         holder.size.setText(item.size);
 
         // The thumbnail is read from current_path, where the file lives now.
-        File im_f = new File(item.current_path.toString());
+        File im_f = new File(item.current_path);
 
         // A recycled icon may hold a running loader; the check cancels or skips it.
         if (checkBitmapWorkerTask(im_f, holder.icon)) {

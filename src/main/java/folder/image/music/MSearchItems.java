@@ -68,7 +68,7 @@ public class MSearchItems extends AsyncTask<Void, List<MSearchResultItem>, List<
                 File file[] = f.listFiles();
                 if (file != null) {
                     for (File ff : file) {
-                        String folder_file_name[] = ff.getAbsolutePath().toString().split("/");
+                        String folder_file_name[] = ff.getAbsolutePath().split("/");
                         String temp = folder_file_name[folder_file_name.length - 1];
 
                         // At the root level, names starting with a dot and "Android" in any case
@@ -87,7 +87,7 @@ public class MSearchItems extends AsyncTask<Void, List<MSearchResultItem>, List<
             File file[] = f.listFiles();
             if (file != null) {
                 for (File ff : file) {
-                    String folder_file_name[] = ff.getAbsolutePath().toString().split("/");
+                    String folder_file_name[] = ff.getAbsolutePath().split("/");
                     String temp = folder_file_name[folder_file_name.length - 1];
 
                     if (temp.charAt(0) != '.' && !temp.equalsIgnoreCase("Android")) {
@@ -166,10 +166,10 @@ public class MSearchItems extends AsyncTask<Void, List<MSearchResultItem>, List<
         if (f.isDirectory()) {
 
             File fff[] = f.listFiles();
-            Log.e("121",f.getAbsolutePath().toString());
+            Log.e("121",f.getAbsolutePath());
             if (fff != null) {
                 for (File ff : fff) {
-                    String folder_file_name[]=ff.getAbsolutePath().toString().split("/");
+                    String folder_file_name[]=ff.getAbsolutePath().split("/");
                     String temp=folder_file_name[folder_file_name.length-1];
                     if(temp.charAt(0) != '.')
                     {
@@ -192,17 +192,17 @@ public class MSearchItems extends AsyncTask<Void, List<MSearchResultItem>, List<
                         indexm++;
                         String filenameArray1[] = filename.split("/");
                         // The second-to-last path part is the parent directory's name.
-                        folder_list.add(new MSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2],f.getParent().toString() , ""));
-                        thumb_img.add(new MSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(),false)));
-                        list.add(new MSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2],f.getParent().toString() , ""));
-                        list.add(new MSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(),false)));
+                        folder_list.add(new MSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2],f.getParent() , ""));
+                        thumb_img.add(new MSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath(), humanReadableByteCount(f.length(),false)));
+                        list.add(new MSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2],f.getParent() , ""));
+                        list.add(new MSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath(), humanReadableByteCount(f.length(),false)));
 
                     } else {
                         String filenameArray1[] = filename.split("/");
                         // Tagged with its own folder's index, which is not always the newest.
                         int index = indexm;
                         for (MSearchResultItem o : folder_list) if (o.path.equals(f.getParent())) index = o.index;
-                        list.add(new MSearchResultItem(index, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(),false)));
+                        list.add(new MSearchResultItem(index, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath(), humanReadableByteCount(f.length(),false)));
                     }
                 }
             }

@@ -372,7 +372,7 @@ public class MusicActivity extends AppCompatActivity implements MCustomListViewI
                     }
                     Log.e("input", input);
                     Log.e("file_name", file_name);
-                    Log.e("output", output.getAbsolutePath().toString());
+                    Log.e("output", output.getAbsolutePath());
 
                     final ProgressDialog progressDialog = new ProgressDialog(this);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -383,7 +383,7 @@ public class MusicActivity extends AppCompatActivity implements MCustomListViewI
 
                     // The output folder ends in "/" because the task appends the file name
                     // directly.
-                    asy = new MAsyncLockingMoving(input, file_name, output.getAbsolutePath().toString() + "/", progressDialog, MusicActivity.this, MusicActivity.this);
+                    asy = new MAsyncLockingMoving(input, file_name, output.getAbsolutePath() + "/", progressDialog, MusicActivity.this, MusicActivity.this);
                     asy.execute();
 
 

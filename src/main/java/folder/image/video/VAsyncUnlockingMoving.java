@@ -75,7 +75,7 @@ public class VAsyncUnlockingMoving extends AsyncTask<Void,Integer,Integer>
             if (!dir.exists())
             {
                 // Only the parent is created because outputPath names the file itself.
-                File parent= new File(dir.getParent().toString());
+                File parent= new File(dir.getParent());
 
                 parent.mkdirs();
             }

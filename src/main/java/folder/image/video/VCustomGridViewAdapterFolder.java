@@ -82,7 +82,7 @@ public  class VCustomGridViewAdapterFolder extends ArrayAdapter<VSearchResultIte
         holder.txtCount.setText("0 item(s)") ;    //count of the item inside
         // The image height is the cell width minus 20 pixels; a width of 250 gives 230.
         holder.imageItem.getLayoutParams().height = width-20;   //dimension of the imageView
-        final File im_f = new File(thumb.path.toString()); //thumbnail file of this folder
+        final File im_f = new File(thumb.path); //thumbnail file of this folder
 
         // A recycled row may still carry a task for an earlier position. It is cancelled here so
         // its result does not land in this view.

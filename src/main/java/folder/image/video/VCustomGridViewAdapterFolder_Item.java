@@ -75,7 +75,7 @@ public  class VCustomGridViewAdapterFolder_Item extends ArrayAdapter<VSearchResu
         holder.txtCount.setVisibility(View.GONE);
         // Unlike the folder grid, the full width is used as the height, with no margin taken off.
         holder.imageItem.getLayoutParams().height = width;
-        final File im_f = new File(item.path.toString());
+        final File im_f = new File(item.path);
         // Cancels a task left on a recycled view before starting the load for this position.
         if (checkBitmapWorkerTask(im_f, holder.imageItem)) {
             holder.imageItem.setVisibility(View.INVISIBLE);

@@ -82,7 +82,7 @@ public  class VCustomListViewItemAdapter extends ArrayAdapter<VDBItem> {
 
         // current_path, not path, is the file that is loaded and opened; path is only shown as
         // text.
-        final File im_f = new File(item.current_path.toString());
+        final File im_f = new File(item.current_path);
         // Cancels a task left on a recycled view before starting the load for this position.
         if (checkBitmapWorkerTask(im_f, holder.icon)) {
             holder.icon.setVisibility(View.INVISIBLE);

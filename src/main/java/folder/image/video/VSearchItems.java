@@ -62,7 +62,7 @@ public class VSearchItems extends AsyncTask<Void, List<VSearchResultItem>, List<
                 File[] fffs = f.listFiles();
                 if (fffs != null) {
                     for (File ff : fffs) {
-                        String ar[] = ff.getAbsolutePath().toString().split("/");
+                        String ar[] = ff.getAbsolutePath().split("/");
                         String folder_file_name = ar[ar.length - 1];
                         // At the top level, names starting with '.' and the "Android" folder are
                         // skipped; deeper down, only names starting with '.' are skipped.
@@ -77,7 +77,7 @@ public class VSearchItems extends AsyncTask<Void, List<VSearchResultItem>, List<
             File[] fffs = f.listFiles();
             if (fffs != null) {
                 for (File ff : fffs) {
-                    String ar[] = ff.getAbsolutePath().toString().split("/");
+                    String ar[] = ff.getAbsolutePath().split("/");
                     String folder_file_name = ar[ar.length - 1];
                     if (folder_file_name.charAt(0) != '.' && !folder_file_name.equalsIgnoreCase("Android")) {
                         addfiles(ff, this.allowable_extension);
@@ -128,7 +128,7 @@ public class VSearchItems extends AsyncTask<Void, List<VSearchResultItem>, List<
             File fff[] = f.listFiles();
             if(fff!=null){
                 for (File ff : fff) {
-                    String ar[] = ff.getAbsolutePath().toString().split("/");
+                    String ar[] = ff.getAbsolutePath().split("/");
                     String folder_file_name = ar[ar.length - 1];
                     if (folder_file_name.charAt(0) != '.') {
                         addfiles(ff, allowable_extension);
@@ -149,16 +149,16 @@ public class VSearchItems extends AsyncTask<Void, List<VSearchResultItem>, List<
                         // Tagged with its own folder's index, which is not always the newest.
                         int index = indexm;
                         for (VSearchResultItem o : folder_list) if (o.path.equals(f.getParent())) index = o.index;
-                        list.add(new VSearchResultItem(index, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
+                        list.add(new VSearchResultItem(index, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath(), humanReadableByteCount(f.length(), false)));
                     } else {
                         // The first matching file in a new parent adds one folder_list entry, one
                         // thumb_img entry, and a folder entry followed by a file entry in list.
                         indexm++;
                         String[] filenameArray1 = filename.split("/");
-                        folder_list.add(new VSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2], f.getParent().toString(), ""));
-                        thumb_img.add(new VSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
-                        list.add(new VSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2], f.getParent().toString(), ""));
-                        list.add(new VSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath().toString(), humanReadableByteCount(f.length(), false)));
+                        folder_list.add(new VSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2], f.getParent(), ""));
+                        thumb_img.add(new VSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath(), humanReadableByteCount(f.length(), false)));
+                        list.add(new VSearchResultItem(indexm, "folder", filenameArray1[filenameArray1.length - 2], f.getParent(), ""));
+                        list.add(new VSearchResultItem(indexm, "file", filenameArray1[filenameArray1.length - 1], f.getAbsolutePath(), humanReadableByteCount(f.length(), false)));
                     }
                 }
             }

@@ -332,7 +332,7 @@ public class VideoActivity extends AppCompatActivity implements VCustomListViewI
                         input+=z[i]+"/";
                     Log.e("input",""+input);
                     Log.e("file_name",""+x);
-                    Log.e("output", "" + output.getAbsolutePath().toString());
+                    Log.e("output", "" + output.getAbsolutePath());
 
 
                     ProgressDialog p=new ProgressDialog(this);
@@ -341,7 +341,7 @@ public class VideoActivity extends AppCompatActivity implements VCustomListViewI
                     p.setCancelable(false);
                     p.show();
                     // The output folder is also passed with a trailing slash.
-                    asy=new VAsyncLockingMoving(input,x,output.getAbsolutePath().toString()+"/",p,this,this);
+                    asy=new VAsyncLockingMoving(input,x,output.getAbsolutePath()+"/",p,this,this);
                     asy.execute();
 
                 }
