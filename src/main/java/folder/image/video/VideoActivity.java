@@ -324,14 +324,14 @@ public class VideoActivity extends AppCompatActivity implements VCustomListViewI
                     File output=new File(folder1.getAbsolutePath()+"/Video");
                     output.mkdirs();
                     // Splits the picked path into its folder and file name. "/sdcard/a/v.mp4"
-                    // gives x="v.mp4" and input="/sdcard/a/", with the trailing slash kept.
-                    String []z=path.split("/");
-                    String x=z[z.length-1];
+                    // gives file_name="v.mp4" and input="/sdcard/a/", with the trailing slash kept.
+                    String []split=path.split("/");
+                    String file_name=split[split.length-1];
                     String input="";
-                    for(int i=0;i<z.length-1;i++)
-                        input+=z[i]+"/";
+                    for(int i=0;i<split.length-1;i++)
+                        input+=split[i]+"/";
                     Log.e("input",""+input);
-                    Log.e("file_name",""+x);
+                    Log.e("file_name",""+file_name);
                     Log.e("output", "" + output.getAbsolutePath());
 
 
@@ -341,7 +341,7 @@ public class VideoActivity extends AppCompatActivity implements VCustomListViewI
                     p.setCancelable(false);
                     p.show();
                     // The output folder is also passed with a trailing slash.
-                    asy=new VAsyncLockingMoving(input,x,output.getAbsolutePath()+"/",p,this,this);
+                    asy=new VAsyncLockingMoving(input,file_name,output.getAbsolutePath()+"/",p,this,this);
                     asy.execute();
 
                 }
