@@ -49,14 +49,14 @@ public class DataBaseHelper {
 	}
 
 
-	public void deleteFromTable(String table,String coloumn,String value)
+	public void deleteFromTable(String table,String column,String value)
 	{
 
 		// Rows are matched on the name column, and only the value is bound.
 		mydatabase.execSQL( "delete from "+table+" where name = ?", new Object[]{value});
 
 	}
-	public void deleteFromTableImage(String table,String coloumn,String value)
+	public void deleteFromTableByPath(String table,String column,String value)
 	{
 
 		mydatabase.execSQL( "delete from "+table+" where current_path = ?", new Object[]{value});

@@ -187,7 +187,7 @@ public class CAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer>{
                 ad.show();
                 db.createTableOfFolderNOTEXIST(folder_name);
                 // the row is matched by inputPath, the locked file's location
-                db.deleteFromTableImage(folder_name,"", inputPath) ;
+                db.deleteFromTableByPath(folder_name,"", inputPath) ;
 		    	 
     		    obj.fetchAndFillList() ;
 		    }

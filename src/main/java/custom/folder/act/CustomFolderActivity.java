@@ -224,7 +224,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 							c1.getString(2), c1.getString(3), size));
 				} else {
 					Log.e("FNF", "FNF");
-					db.deleteFromTableImage(folder_name, "",
+					db.deleteFromTableByPath(folder_name, "",
 							c1.getString(3));
 				}
 			}
@@ -246,7 +246,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 							c1.getString(2), c1.getString(3), size));
 				} else {
 					Log.e("FNF", "FNF");
-					db.deleteFromTableImage(folder_name, "",
+					db.deleteFromTableByPath(folder_name, "",
 							c1.getString(3));
 				}
 
@@ -453,7 +453,7 @@ public class CustomFolderActivity extends AppCompatActivity {
 			} catch (Exception e) {
 			}
 			db.createTableOfFolderNOTEXIST(folder_name);
-			db.deleteFromTableImage(folder_name, "",
+			db.deleteFromTableByPath(folder_name, "",
 					item.current_path);
 
 			return false;

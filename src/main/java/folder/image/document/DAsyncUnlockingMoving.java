@@ -155,7 +155,7 @@ public class DAsyncUnlockingMoving extends AsyncTask<Void, Integer,Integer>
 				db.createTableOfFolderNOTEXIST("Document");
 				// The row is matched on current_path, which holds the locked-copy path recorded at
 				// locking time.
-				db.deleteFromTableImage("Document", "",inputPath);
+				db.deleteFromTableByPath("Document", "",inputPath);
 		
 				
 				obj.fetchAndFillList();

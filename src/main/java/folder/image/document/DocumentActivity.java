@@ -221,7 +221,7 @@ public class DocumentActivity extends AppCompatActivity implements DCustomListVi
                 }else
                 {
                     Log.e("FNF","FNF");
-                    db.deleteFromTableImage("Document","",cursor.getString(3));
+                    db.deleteFromTableByPath("Document","",cursor.getString(3));
                 }
             }
             while(cursor.moveToNext())
@@ -244,7 +244,7 @@ public class DocumentActivity extends AppCompatActivity implements DCustomListVi
                 }else
                 {
                     Log.e("FNF","FNF");
-                    db.deleteFromTableImage("Document","",cursor.getString(3));
+                    db.deleteFromTableByPath("Document","",cursor.getString(3));
                 }
             }
             adapter=new DCustomListViewItemAdapter(this,R.layout.listview_locked_single_item,list);
@@ -372,7 +372,7 @@ public class DocumentActivity extends AppCompatActivity implements DCustomListVi
                 new File(item.current_path).delete();
             }catch (Exception e){}
             db.createTableOfFolderNOTEXIST("Document");
-            db.deleteFromTableImage("Document","",item.current_path);
+            db.deleteFromTableByPath("Document","",item.current_path);
             return false;
         }
 

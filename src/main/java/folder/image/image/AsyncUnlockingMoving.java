@@ -144,7 +144,7 @@ public class AsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 
 				db.createTableOfFolderNOTEXIST("Image");
 				// The row is looked up by the locked file's path.
-				db.deleteFromTableImage("Image", "", inputPath);
+				db.deleteFromTableByPath("Image", "", inputPath);
 				obj.fetchAndFillList();
 			} catch (Exception e) {
 

@@ -253,7 +253,7 @@ public class ImageActivity extends AppCompatActivity implements CustomListViewIt
                     Log.e("FNF","FNF");
                     // A row whose stored file is no longer a regular file is removed from the
                     // table and left out of the list.
-                    db.deleteFromTableImage("Image","",c1.getString(3));
+                    db.deleteFromTableByPath("Image","",c1.getString(3));
                 }
             }
             while (c1.moveToNext())
@@ -286,7 +286,7 @@ public class ImageActivity extends AppCompatActivity implements CustomListViewIt
                 else
                 {
                     Log.e("FNF","FNF");
-                    db.deleteFromTableImage("Image","",c1.getString(3));
+                    db.deleteFromTableByPath("Image","",c1.getString(3));
                 }
             }
 
@@ -435,7 +435,7 @@ public class ImageActivity extends AppCompatActivity implements CustomListViewIt
 
             }
             db.createTableOfFolderNOTEXIST("Image");
-            db.deleteFromTableImage("Image","",item.current_path);
+            db.deleteFromTableByPath("Image","",item.current_path);
 
             // Always false; onPostExecute only passes it to super.
             return false;

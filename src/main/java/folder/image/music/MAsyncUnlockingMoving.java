@@ -155,7 +155,7 @@ public class MAsyncUnlockingMoving extends AsyncTask<Void, Integer, Integer> {
 
                 db.createTableOfFolderNOTEXIST("Music");
                 // Passes the locked file's path, inputPath, with an empty second argument.
-                db.deleteFromTableImage("Music","",inputPath);
+                db.deleteFromTableByPath("Music","",inputPath);
                 obj.fetchAndFillList();
 
             } catch (Exception e) {

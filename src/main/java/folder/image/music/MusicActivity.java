@@ -283,7 +283,7 @@ public class MusicActivity extends AppCompatActivity implements MCustomListViewI
                     Log.e("FNF", "FNF");
                     // Rows whose stored file is gone are removed from the table and left out of
                     // the list.
-                    db.deleteFromTableImage("Music", "", cursor.getString(3));
+                    db.deleteFromTableByPath("Music", "", cursor.getString(3));
 
                 }
             }
@@ -306,7 +306,7 @@ public class MusicActivity extends AppCompatActivity implements MCustomListViewI
                 else
                 {
                     Log.e("FNF", "FNF");
-                    db.deleteFromTableImage("Music", "", cursor.getString(3));
+                    db.deleteFromTableByPath("Music", "", cursor.getString(3));
 
                 }
 
@@ -448,7 +448,7 @@ public class MusicActivity extends AppCompatActivity implements MCustomListViewI
             // Creates the table if it does not exist before deleting from it.
             db.createTableOfFolderNOTEXIST("Music");
             // The row is matched by the stored path.
-            db.deleteFromTableImage("Music", "", item.current_path);
+            db.deleteFromTableByPath("Music", "", item.current_path);
 
             return false;
         }

@@ -175,7 +175,7 @@ public class VAsyncUnlockingMoving extends AsyncTask<Void,Integer,Integer>
 
             db.createTableOfFolderNOTEXIST("Video");
             // The row is matched by the locked file's path, which is inputPath.
-            db.deleteFromTableImage("Video", "", inputPath);
+            db.deleteFromTableByPath("Video", "", inputPath);
             obj.fetchAndFillList();
         } catch (Exception e)
         {

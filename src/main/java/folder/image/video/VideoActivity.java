@@ -251,7 +251,7 @@ public class VideoActivity extends AppCompatActivity implements VCustomListViewI
                 }
                 else
                 {Log.e("FNF","FNF");
-                    db.deleteFromTableImage("Video","",c1.getString(3));
+                    db.deleteFromTableByPath("Video","",c1.getString(3));
                 }
             }
             // Same handling as the first row above. moveToFirst has already consumed row 0.
@@ -274,7 +274,7 @@ public class VideoActivity extends AppCompatActivity implements VCustomListViewI
                 }
                 else
                 {Log.e("FNF","FNF");
-                    db.deleteFromTableImage("Video","",c1.getString(3));
+                    db.deleteFromTableByPath("Video","",c1.getString(3));
                 }
             }
 
@@ -429,7 +429,7 @@ public class VideoActivity extends AppCompatActivity implements VCustomListViewI
             // Called before the row delete. The row is removed even if deleting the file failed,
             // so the entry leaves the list either way.
             db.createTableOfFolderNOTEXIST("Video");
-            db.deleteFromTableImage("Video", "", item.current_path);
+            db.deleteFromTableByPath("Video", "", item.current_path);
             // The result is not used by onPostExecute.
             return false;
         }
