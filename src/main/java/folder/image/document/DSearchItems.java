@@ -51,8 +51,7 @@ public class DSearchItems extends AsyncTask<Void, List<DSearchResultItem>, List<
 
     @Override
     protected List<DSearchResultItem>  doInBackground(Void... params) {
-        StorageUtils t= new StorageUtils();
-        List<StorageUtils.StorageInfo> c = t.getStorageList();
+        List<StorageUtils.StorageInfo> c = StorageUtils.getStorageList();
         if(c!=null) {
             Log.e("QA1", c.size() + "");
             for (int i = 0; i < c.size(); i++) {

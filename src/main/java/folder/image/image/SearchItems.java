@@ -48,8 +48,7 @@ public class SearchItems extends
 
 	@Override
 	protected List<SearchResultItem> doInBackground(Void... params) {
-		StorageUtils p = new StorageUtils();
-		List<StorageUtils.StorageInfo> c = p.getStorageList();
+		List<StorageUtils.StorageInfo> c = StorageUtils.getStorageList();
 
 		
 		if (c != null) {

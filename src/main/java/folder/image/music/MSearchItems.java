@@ -57,9 +57,8 @@ public class MSearchItems extends AsyncTask<Void, List<MSearchResultItem>, List<
 
     @Override
     protected List<MSearchResultItem> doInBackground(Void... voids) {
-        StorageUtils u=new StorageUtils();
         // A null storage list falls back to the primary external storage directory.
-        List<StorageUtils.StorageInfo> c= u.getStorageList();
+        List<StorageUtils.StorageInfo> c= StorageUtils.getStorageList();
         if (c != null) {
             Log.e("QA1",""+c.size());
             for (int i = 0; i < c.size(); i++) {

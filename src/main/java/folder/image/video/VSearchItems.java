@@ -51,7 +51,6 @@ public class VSearchItems extends AsyncTask<Void, List<VSearchResultItem>, List<
 
     @Override
     protected List<VSearchResultItem> doInBackground(Void... params) {
-        new StorageUtils();
         List<StorageUtils.StorageInfo> c = StorageUtils.getStorageList();
         // Without a storage list, only the primary external storage directory is scanned.
         if(c!=null){
